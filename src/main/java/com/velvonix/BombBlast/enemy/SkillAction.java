@@ -1,0 +1,34 @@
+package com.velvonix.BombBlast.enemy;
+
+import com.zalrovex.lib.core.AnimatedSprite;
+import com.zalrovex.lib.core.TimedAction;
+
+/**
+ * Runs when a cast animation ends. It restores the walking sequence, applies the skill, then lets
+ * the monster act again.
+ */
+final class SkillAction implements TimedAction
+{
+	final Monster owner;
+	private final short skill;
+	
+	SkillAction(Monster owner, short defaultSkill)
+	{
+		this.owner = owner;
+		skill = defaultSkill;
+	}
+
+	@Override
+	public final boolean onComplete()
+	{
+		((AnimatedSprite)owner.animator).setSequence((short)(owner.angle / 90));
+		((AnimatedSprite)owner.animator).setPlayMode(
+				(byte)1, new short[]{1});
+		
+		Monster.performSkill(owner, skill);
+		// Comes after performSkill so the monster stays idle while the effect is created.
+		Monster.endSkill(owner);
+		
+		return true;
+	}
+}

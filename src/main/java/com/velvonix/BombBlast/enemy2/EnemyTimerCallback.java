@@ -1,0 +1,27 @@
+package com.velvonix.BombBlast.enemy2;
+
+import com.zalrovex.lib.b.TimerCallback;
+
+/**
+ * Deactivates the enemy once its dying timer fires.
+ */
+final class EnemyTimerCallback implements TimerCallback {
+
+	final Enemy enemy;
+
+	/**
+	 * Created by Enemy.startDying with the enemy to deactivate.
+	 */
+	EnemyTimerCallback(Enemy f) {
+		this.enemy = f;
+	}
+
+	@Override
+	public final boolean onTimeout() {
+
+		enemy.setActive(false);
+
+		return true;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.velvonix.BombBlast.ui;
+
+import com.velvonix.BombBlast.enemy.Player;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.FinishListener;
+
+/**
+ * Runs when star 1 finishes: above 750 points star 2 plays once and chains Star3Listener,
+ * otherwise the chain ends with the record check.
+ */
+final class Star2Listener implements FinishListener {
+    // fields ========================================================================================================
+    final ResultScreen resultView;
+
+    // constructors / instance initializers ==========================================================================
+    Star2Listener(final ResultScreen resultScreen) {
+        resultView = resultScreen;
+    }
+
+    // methods =======================================================================================================
+    @Override
+    public final boolean onFinish() {
+        if (Player.instance.score > 750) {
+            ((AnimSprite) resultView.findChild("lb_star_2").drawable).setPlayCount((short) 1);
+            ((AnimSprite) resultView.findChild("lb_star_2").drawable).setAction((byte) 2, new short[] { 1 });
+            resultView.findChild("lb_star_2").setFinishListener(2, new Star3Listener(resultView));
+        } else {
+            resultView.showNewRecord();
+        }
+        return true;
+    }
+}
