@@ -6,7 +6,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.velvonix.BombBlast.screens.StartScreen;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.form.FormStack;
-import com.zalrovex.lib.service.TimerManager;
+import com.zalrovex.lib.util.TimerManager;
 
 public class BoomManActivity extends HualeActivity {
 	@Override

@@ -11,7 +11,7 @@ import com.velvonix.BombBlast.overlay.SteeringController;
 import com.velvonix.BombBlast.ui.JoystickPad;
 import com.velvonix.BombBlast.ui.PauseDialog;
 import com.zalrovex.lib.Engine;
-import com.zalrovex.lib.sprite.ObjectData;
+import com.zalrovex.lib.scene.ObjectData;
 
 /**
  * Touch input for play. The lower-left area drives a virtual stick, and a circle of radius 70

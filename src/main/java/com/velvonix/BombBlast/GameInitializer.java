@@ -6,8 +6,8 @@ import com.velvonix.BombBlast.screens.FormController;
 import com.velvonix.BombBlast.ui.GameStorage;
 import com.zalrovex.lib.Engine;
 import com.zalrovex.lib.InitListener;
-import com.zalrovex.lib.service.SaveData;
-import com.zalrovex.lib.service.SoundPlayer;
+import com.zalrovex.lib.util.SaveData;
+import com.zalrovex.lib.util.SoundPlayer;
 
 public final class GameInitializer implements InitListener {
     @Override

@@ -1,13 +1,13 @@
 package com.velvonix.BombBlast.enemy;
 
-import com.velvonix.BombBlast.enemy.base.Enemy;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.velvonix.BombBlast.overlay.StageManager;
 import com.velvonix.BombBlast.overlay.StageTables;
-import com.zalrovex.lib.service.SoundPlayer;
-import com.zalrovex.lib.service.TimerManager;
-import com.zalrovex.lib.sprite.ObjectData;
-import com.zalrovex.lib.sprite.SpriteAnimator;
-import com.zalrovex.lib.stage.ObjectFilter;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.util.TimerManager;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectFilter;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class Bomb extends Enemy {
         final int col = (int) ((x + (StageTables.mapHeight >> 1)) / StageTables.mapHeight);
         final int row = (int) ((y + (StageTables.mapWidth >> 1)) / StageTables.mapWidth);
         // A cell value above 0 blocks the push no matter what stands on it.
-        if (ObjectFilter.getInstance().layer.cells[row][col] <= 0) {
+        if (ObjectFilter.getInstance().map.grid[row][col] <= 0) {
             for (final Bomb2 bomber : (List<Bomb2>) StageManager.instance.bombers) {
                 // Bomber and player cells are found by truncating their centres, with no rounding.
                 final int otherCol = (int) (bomber.getCenterX() / StageTables.mapHeight);
@@ -50,8 +50,8 @@ public final class Bomb extends Enemy {
         this.bombType = bombType;
         // A breakable block uses "destroy" action range * 2 and plays range * 2 + 1 when dying.
         // For example, range 3 gives action 6, then 7. A hard block uses action range directly.
-        final SpriteAnimator animator = (this.breakable) ? SpriteAnimator.create("destroy", (short) ((range << 1))) : SpriteAnimator.create("hard", range);
-        setAnimator(animator);
+        final AnimSprite animator = (this.breakable) ? AnimSprite.load("destroy", (short) ((range << 1))) : AnimSprite.load("hard", range);
+        setDrawable(animator);
         super.setFrame(animator.getFrame());
         this.range = range;
         snapToTile();
@@ -79,7 +79,7 @@ public final class Bomb extends Enemy {
                 else {
                     for (int i = 0; i < 5; i++) {
                         if (canMoveDown())
-                            posY -= 1;
+                            y -= 1;
                     }
                     // timerId stays set until the tick with remainCount 1, so pushing during a
                     // slide does not start a second timer.
@@ -94,7 +94,7 @@ public final class Bomb extends Enemy {
                 else {
                     for (int i = 0; i < 5; i++) {
                         if (canMoveRight())
-                            posX += 1;
+                            x += 1;
                     }
                     if (timerId == -1)
                         timerId = TimerManager.schedule(this, 30, (byte) 3, 12, Integer.valueOf(90));
@@ -107,7 +107,7 @@ public final class Bomb extends Enemy {
                 else {
                     for (int i = 0; i < 5; i++) {
                         if (canMoveUp())
-                            posY += 1;
+                            y += 1;
                     }
                     if (timerId == -1)
                         timerId = TimerManager.schedule(this, 30, (byte) 3, 12, Integer.valueOf(180));
@@ -120,7 +120,7 @@ public final class Bomb extends Enemy {
                 else {
                     for (int i = 0; i < 5; i++) {
                         if (canMoveLeft())
-                            posX -= 1;
+                            x -= 1;
                     }
                     if (timerId == -1)
                         timerId = TimerManager.schedule(this, 30, (byte) 3, 12, Integer.valueOf(270));
@@ -143,19 +143,19 @@ public final class Bomb extends Enemy {
             final int stamp = (Integer) extra;
             switch (stamp) {
                 case 0:
-                    posY -= 5;
+                    y -= 5;
                     break;
 
                 case 90:
-                    posX += 5;
+                    x += 5;
                     break;
 
                 case 180:
-                    posY += 5;
+                    y += 5;
                     break;
 
                 case 270:
-                    posX -= 5;
+                    x -= 5;
                     break;
             }
         }
@@ -166,7 +166,7 @@ public final class Bomb extends Enemy {
         // State is cleared before the dying animation and super.startDying run.
         state = 0;
         SoundPlayer.play("zhahui.mp3");
-        ((SpriteAnimator) drawable).setAction((short) ((range << 1) + 1));
+        ((AnimSprite) drawable).setAction((short) ((range << 1) + 1));
         super.startDying();
     }
 }

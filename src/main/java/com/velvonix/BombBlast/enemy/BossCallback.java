@@ -1,8 +1,8 @@
 package com.velvonix.BombBlast.enemy;
 
-import com.zalrovex.lib.sprite.AnimationListener;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
-final class BossCallback implements AnimationListener {
+final class BossCallback implements AnimationCallback {
 	final BossEnemy enemy;
 
 	BossCallback(BossEnemy enemy) {
@@ -10,7 +10,7 @@ final class BossCallback implements AnimationListener {
 	}
 
 	@Override
-	public final boolean onAnimationEvent() {
+	public final boolean onAnimationEnd() {
 		enemy.setActive(false);
 		return true;
 	}

@@ -1,9 +1,9 @@
 package com.velvonix.BombBlast.enemy;
 
 import com.badlogic.gdx.graphics.g2d.s;
-import com.velvonix.BombBlast.enemy.base.Enemy;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.velvonix.BombBlast.overlay.StageTables;
-import com.zalrovex.lib.sprite.ObjectData;
+import com.zalrovex.lib.scene.ObjectData;
 
 public final class BossEnemy extends Enemy {
 	private short type;
@@ -70,22 +70,22 @@ public final class BossEnemy extends Enemy {
 
 		// For every type but 8, both coordinates are overwritten below, so this half-height shift
 		// only lasts for type 8.
-		posY += (float) (height >> 1);
+		y += (float) (height >> 1);
 		if (this.type != 8) {
-			posX = getTileOriginX() + StageTables.mapHeight / 2 - (hitLeft + hitRight) / 2.0F;
-			posY = getTileOriginY() + StageTables.mapWidth / 2 - (hitBottom + hitTop) / 2.0F;
+			x = getTileOriginX() + StageTables.mapHeight / 2 - (hitLeft + hitRight) / 2.0F;
+			y = getTileOriginY() + StageTables.mapWidth / 2 - (hitBottom + hitTop) / 2.0F;
 		}
 	}
 
 	private void playAnimation(short frame) {
-		setAnimation(com.zalrovex.lib.sprite.AnimationLibrary.get("bossjineng", frame));
+		setDrawable(com.zalrovex.lib.scene.AnimSprite.load("bossjineng", frame));
 		setFrame(frame);
 	}
 
 	// deactivates the boss once the animation reaches event 2
 	private void bindListener() {
-		((com.zalrovex.lib.sprite.SpriteAnimator) animator).setEventFrames((byte) 2, new short[] {1});
-		setCallback(2, new BossCallback(this));
+		((com.zalrovex.lib.scene.AnimSprite) drawable).setPlayMode((byte) 2, new short[] {1});
+		addCallback(2, new BossCallback(this));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class BossEnemy extends Enemy {
 	}
 
 	@Override
-	public final void onEvent(short event, Object obj, int i) {
+	public final void onTimer(short event, Object obj, int i) {
 		if (timerId == event)
 			setActive(false);
 	}
@@ -112,7 +112,7 @@ public final class BossEnemy extends Enemy {
 		if (isActive()) {
 			switch (type) {
 				case 5:
-					if (Player.instance.touches(this)) {
+					if (Player.instance.collidesWith(this)) {
 						Player.instance.takeDamage(reward);
 					}
 				break;
@@ -122,7 +122,7 @@ public final class BossEnemy extends Enemy {
 					// damage.
 					if (canMoveLeft()) {
 						for (short x = 0; x < 5 && canMoveLeft(); x++)
-							posX--;
+							x--;
 					} else {
 						setActive(false);
 					}
@@ -130,7 +130,7 @@ public final class BossEnemy extends Enemy {
 				case 4:
 					if (canMoveRight()) {
 						for (short x = 0; x < 5 && canMoveRight(); x++)
-							posX++;
+							x++;
 					} else {
 						setActive(false);
 					}
@@ -149,7 +149,7 @@ public final class BossEnemy extends Enemy {
 	public final boolean canMoveLeft() {
 		// Each call while touching an active player deals reward damage, so repeated checks damage
 		// repeatedly.
-		if (Player.instance.isActive() && Player.instance.touches(this)) {
+		if (Player.instance.isActive() && Player.instance.collidesWith(this)) {
 			Player.instance.takeDamage(reward);
 			return false;
 		} else {
@@ -159,7 +159,7 @@ public final class BossEnemy extends Enemy {
 
 	@Override
 	public final boolean canMoveRight() {
-		if (Player.instance.isActive() && Player.instance.touches(this)) {
+		if (Player.instance.isActive() && Player.instance.collidesWith(this)) {
 			Player.instance.takeDamage(reward);
 			return false;
 		} else

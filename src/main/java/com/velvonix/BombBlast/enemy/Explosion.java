@@ -1,17 +1,17 @@
 package com.velvonix.BombBlast.enemy;
 
 import com.badlogic.gdx.graphics.g2d.s;
-import com.velvonix.BombBlast.enemy.base.Enemy;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.velvonix.BombBlast.overlay.GameScreen;
 import com.velvonix.BombBlast.overlay.StageManager;
 import com.velvonix.BombBlast.overlay.StageTables;
 import com.zalrovex.lib.geom.Bounds;
-import com.zalrovex.lib.service.SaveData;
-import com.zalrovex.lib.service.SoundPlayer;
-import com.zalrovex.lib.service.TimerManager;
-import com.zalrovex.lib.sprite.ObjectData;
-import com.zalrovex.lib.sprite.SpriteAnimator;
-import com.zalrovex.lib.stage.ObjectFilter;
+import com.zalrovex.lib.util.SaveData;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.util.TimerManager;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectFilter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,23 +65,23 @@ public final class Explosion extends Enemy {
 
     private void setup(final short ownerId, final short len) {
         // Owner 0 uses "zhadan"; owner 2, for example, uses "zhadan2".
-        final SpriteAnimator animator = SpriteAnimator.create("zhadan" + ((ownerId == 0) ? "" : ownerId), len);
-        setAnimator(animator);
+        final AnimSprite animator = AnimSprite.load("zhadan" + ((ownerId == 0) ? "" : ownerId), len);
+        setDrawable(animator);
         // If the frame lookup throws, the size stays unchanged and setup continues.
         try {
-            final Bounds bounds = ((SpriteAnimator) drawable).frames.frameBounds(len, false);
+            final Bounds bounds = ((AnimSprite) drawable).getFrameRect(len, false);
             setSize(bounds.getWidth(), bounds.getHeight());
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
-        posY += (float) (height >> 1);
+        y += (float) (height >> 1);
         // Shifts 10 pixels right only for owner 0 with action 0 or 1, or another owner with action
         // 0.
         if ((this.ownerId == 0 ? 0 : 1) + len < 2)
-            posX += 10;
+            x += 10;
 
         // fill mask
-        final Bounds bounds = ((SpriteAnimator) drawable).frames.hitBounds(len, 0);
+        final Bounds bounds = ((AnimSprite) drawable).getHitRect(len, 0);
         // Hit bounds are taken relative to the sprite's horizontal centre and its top (y plus
         // height).
         hitLeft = bounds.left + (width >> 1);
@@ -90,13 +90,13 @@ public final class Explosion extends Enemy {
         hitTop = bounds.top + height;
 
         // Moves the hit box onto the centre of the tile holding the sprite centre. With 40-pixel
-        // tiles, posX 50 and width 20, that is column 1, so the box centres on x 60.
-        float ofsX = (int) ((posX + (width >> 1)) / StageTables.mapHeight) * StageTables.mapHeight + (StageTables.mapHeight >> 1) - getCenterX();
+        // tiles, x 50 and width 20, that is column 1, so the box centres on x 60.
+        float ofsX = (int) ((x + (width >> 1)) / StageTables.mapHeight) * StageTables.mapHeight + (StageTables.mapHeight >> 1) - getCenterX();
         hitLeft += ofsX;
         hitRight += ofsX;
 
-        // Vertically, the tile is taken from posY truncated, not from the centre.
-        float ofsY = (int) (posY / StageTables.mapWidth) * StageTables.mapWidth + (StageTables.mapWidth >> 1) - getCenterY();
+        // Vertically, the tile is taken from y truncated, not from the centre.
+        float ofsY = (int) (y / StageTables.mapWidth) * StageTables.mapWidth + (StageTables.mapWidth >> 1) - getCenterY();
         hitBottom += ofsY;
         hitTop += ofsY;
     }
@@ -108,7 +108,7 @@ public final class Explosion extends Enemy {
      */
     private boolean resolveCollisions() {
         // A wall cell drops the segment and ends the arm.
-        if (ObjectFilter.getInstance().layer.cells[(int) (getCenterY() / StageTables.mapWidth)][(int) (getCenterX() / StageTables.mapHeight)] > 0) {
+        if (ObjectFilter.getInstance().map.grid[(int) (getCenterY() / StageTables.mapWidth)][(int) (getCenterX() / StageTables.mapHeight)] > 0) {
             setActive(false);
             return true;
         }
@@ -136,19 +136,19 @@ public final class Explosion extends Enemy {
             // type 7 one tile to the left. Other types never block.
             if (target.getType() != 4 && target.getType() != 5) {
                 if (target.getType() == 6) {
-                    if (target.posX + target.hitRight + StageTables.mapHeight > posX + hitLeft
-                            && target.posX + target.hitLeft + StageTables.mapHeight < posX + hitRight
-                            && target.posY + target.hitTop >= posY + hitBottom - 5) {
-                        if (target.hitBottom + target.posY <= posY + hitTop) {
+                    if (target.x + target.hitRight + StageTables.mapHeight > x + hitLeft
+                            && target.x + target.hitLeft + StageTables.mapHeight < x + hitRight
+                            && target.y + target.hitTop >= y + hitBottom - 5) {
+                        if (target.hitBottom + target.y <= y + hitTop) {
                             setActive(false);
                             return true;
                         }
                     }
                 } else if (target.getType() == 7
-                        && target.posX + target.hitRight - StageTables.mapHeight > posX + hitLeft
-                        && target.posX + target.hitLeft - StageTables.mapHeight < posX + hitRight
-                        && target.posY + target.hitTop >= posY + hitBottom - 5) {
-                    if (target.hitBottom + target.posY <= posY + hitTop) {
+                        && target.x + target.hitRight - StageTables.mapHeight > x + hitLeft
+                        && target.x + target.hitLeft - StageTables.mapHeight < x + hitRight
+                        && target.y + target.hitTop >= y + hitBottom - 5) {
+                    if (target.hitBottom + target.y <= y + hitTop) {
                         setActive(false);
                         return true;
                     }
@@ -185,7 +185,7 @@ public final class Explosion extends Enemy {
 
             // Any hit deals 50 damage and plays the sound. A kill by a scoring owner-0 blast gives
             // 50 gold and 50 score, and gold is saved immediately.
-            if (target.isHitBy(this)) {
+            if (target.collidesWith(this)) {
                 target.takeDamage(50);
                 if (target.state <= 0 && ownerId == 0 && !noScore) {
                     Player.gold += 50;
@@ -213,7 +213,7 @@ public final class Explosion extends Enemy {
             if (!noScore && super.collidesWith(target)) {
                 target.takeDamage(50);
                 if (target.state <= 0 && target.state > -50 && ownerId == 0 && !noScore && target.elite) {
-                    if (target.getMonsterType() != 4) {
+                    if (target.getType() != 4) {
                         Player.gold += 30;
                         Player.instance.score += 30;
                     } else {
@@ -232,7 +232,7 @@ public final class Explosion extends Enemy {
 
         // The player is hurt by every blast, including their own and noScore ones, and the arm
         // continues.
-        if (Player.instance.isHitBy(this))
+        if (Player.instance.collidesWith(this))
             Player.instance.takeDamage(50);
 
         return consumed;
@@ -252,7 +252,7 @@ public final class Explosion extends Enemy {
                 if (canMoveDown()) {
                     for (int i = 0; i < Monster2.stageCode; i++) {
                         if (canMoveDown())
-                            posY -= 1;
+                            y -= 1;
                         else
                             break;
                     }
@@ -263,7 +263,7 @@ public final class Explosion extends Enemy {
                 if (canMoveRight()) {
                     for (int i = 0; i < Monster2.stageCode; i++) {
                         if (canMoveRight())
-                            posX += 1;
+                            x += 1;
                         else
                             break;
                     }
@@ -274,7 +274,7 @@ public final class Explosion extends Enemy {
                 if (canMoveUp()) {
                     for (int i = 0; i < Monster2.stageCode; i++) {
                         if (canMoveUp())
-                            posY += 1;
+                            y += 1;
                         else
                             break;
                     }
@@ -285,7 +285,7 @@ public final class Explosion extends Enemy {
                 if (canMoveLeft()) {
                     for (int i = 0; i < Monster2.stageCode; i++) {
                         if (canMoveLeft())
-                            posX -= 1;
+                            x -= 1;
                         else
                             break;
                     }
@@ -362,7 +362,7 @@ public final class Explosion extends Enemy {
                     final Explosion explosion = new Explosion(GameScreen.instance, x, y, (short) ((ownerId > 0) ? 2 : 3), (j + 1) * 90, ownerId, noScore);
                     view[j + 1] = explosion.resolveCollisions();
                     if (view[j + 1] || i > range)
-                        ((SpriteAnimator) explosion.drawable).setAction((short) ((ownerId > 0) ? 3 : 4));
+                        ((AnimSprite) explosion.drawable).setAction((short) ((ownerId > 0) ? 3 : 4));
                     // Deactivated segments are never added, so walls and blockers show no flame.
                     if (explosion.isActive())
                         children.add(explosion);
@@ -371,6 +371,6 @@ public final class Explosion extends Enemy {
         }
 
         for (final Explosion child : (List<Explosion>) children)
-            ((SpriteAnimator) child.drawable).setPlayMode((byte) 4, new short[]{0});
+            ((AnimSprite) child.drawable).setPlayMode((byte) 4, new short[]{0});
     }
 }

@@ -1,17 +1,17 @@
 package com.velvonix.BombBlast.enemy;
 
 import com.badlogic.gdx.graphics.g2d.s;
-import com.velvonix.BombBlast.enemy.base.Actor;
-import com.velvonix.BombBlast.enemy.base.Enemy;
-import com.velvonix.BombBlast.enemy.hud.HealthBar;
+import com.velvonix.BombBlast.enemy2.Actor;
+import com.velvonix.BombBlast.enemy2.Enemy;
+import com.velvonix.BombBlast.ui.HealthBar;
 import com.velvonix.BombBlast.overlay.GameScreen;
 import com.velvonix.BombBlast.overlay.StageManager;
 import com.velvonix.BombBlast.overlay.StageTables;
-import com.zalrovex.lib.core.AnimatedSprite;
-import com.zalrovex.lib.core.ObjectData;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectData;
 import com.zalrovex.lib.util.RandomUtil;
 import com.zalrovex.lib.util.TimerManager;
-import com.zalrovex.lib.world.WorldManager;
+import com.zalrovex.lib.scene.ObjectFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Enemy that walks the tile grid toward the player. Type 4 is the boss: it is the only type that
- * schedules timed skills and gets a health bar. DMG holds the current hit points.
+ * schedules timed skills and gets a health bar. state holds the current hit points.
  */
 public final class Monster extends Actor
 {
@@ -44,10 +44,10 @@ public final class Monster extends Actor
 	private boolean invulnerable = false;
 	
 	/**
-	 * DMG is already set by the super constructor when this initializer runs, so maxHp starts at
+	 * state is already set by the super constructor when this initializer runs, so maxHp starts at
 	 * the spawn hit points.
 	 */
-	int maxHp = DMG;
+	int maxHp = state;
 	boolean canAct = true;
 	
 	public boolean elite;
@@ -68,7 +68,7 @@ public final class Monster extends Actor
 		this.waveType = waveType;
 		this.elite = elite;
 		
-		maxHp = DMG;
+		maxHp = state;
 		
 		this.type = type;
 		
@@ -85,7 +85,7 @@ public final class Monster extends Actor
 		// Indexed by type, so type must be 0 to 4.
 		String[] spriteNames = {"jiangshi", "kulou", "munaiyi", "nvgui", "boss"};
 		
-		setSprite(AnimatedSprite.load(spriteNames[this.type], direction));
+		setDrawable(AnimSprite.load(spriteNames[this.type], direction));
 		beginMoveAnimation(direction);
 		
 		snapToTile();
@@ -228,7 +228,7 @@ public final class Monster extends Actor
 						if(mapX >= 0 && mapX < StageManager.instance.mapColumns
 								&& mapY >= 0 && mapY < StageManager.instance.mapRows)
 						{
-							if(WorldManager.getInstance().map.cells[mapY][mapX]
+							if(ObjectFilter.getInstance().map.grid[mapY][mapX]
 									<= 0)
 							{
 								col = StageManager.instance.blocks.iterator();
@@ -446,7 +446,7 @@ public final class Monster extends Actor
 				{
 					for(int row = -2; row <= 2; row++)
 					{
-						if(Enemy.isWalkable(col * StageTables.mapHeight + playerX,
+						if(Enemy.isCellFree(col * StageTables.mapHeight + playerX,
 								row * StageTables.mapWidth + playerY))
 						{
 							freeCells++;
@@ -462,7 +462,7 @@ public final class Monster extends Actor
 					float randX = RandomUtil.nextInt(-2, 2);
 					float randY = RandomUtil.nextInt(-2, 2);
 					
-					while(!Enemy.isWalkable(randX * StageTables.mapHeight + playerX,
+					while(!Enemy.isCellFree(randX * StageTables.mapHeight + playerX,
 							randY * StageTables.mapWidth + playerY))
 					{
 						randX = RandomUtil.nextInt(-2, 2);
@@ -472,7 +472,7 @@ public final class Monster extends Actor
 					Explosion summon = new Explosion(GameScreen.instance,
 							randX * StageTables.mapHeight + playerX,
 							randY * StageTables.mapWidth + playerY,
-							Player.instance.firePower, (short)0, false, true);
+							Player.instance.rangeCount, (short)0, false, true);
 					
 					owner.summons.add(summon);
 				}
@@ -484,15 +484,15 @@ public final class Monster extends Actor
 				// Only the boss schedules skill 8, and the boss always has an hpBar.
 				owner.projectiles.add(new BossEnemy(owner,
 						owner.hitLeft, 0, (short)8));
-				// The heal is capped at maxHp: maxHp 500 and DMG 450 give 500.
-				owner.DMG += 100;
+				// The heal is capped at maxHp: maxHp 500 and state 450 give 500.
+				owner.state += 100;
 				
-				if(owner.DMG > owner.maxHp)
+				if(owner.state > owner.maxHp)
 				{
-					owner.DMG = owner.maxHp;
+					owner.state = owner.maxHp;
 				}
 				
-				owner.hpBar.setHp(owner.DMG);
+				owner.hpBar.applyHealth(owner.state);
 				
 				break;
 			}
@@ -524,11 +524,11 @@ public final class Monster extends Actor
 		// Blocks update() until SkillAction finishes the cast.
 		canAct = false;
 		
-		((AnimatedSprite)animator).setSequence((short)(6 - skill % 2));
-		((AnimatedSprite)animator).setPlayMode((byte)2,
+		((AnimSprite)drawable).setAction((short)(6 - skill % 2));
+		((AnimSprite)drawable).setPlayMode((byte)2,
 				new short[]{1});
 		
-		addTimer(2, new SkillAction(this, skill));
+		addCallback(2, new SkillAction(this, skill));
 	}
 	
 	private boolean isSameRow(Enemy enemy)
@@ -628,7 +628,7 @@ public final class Monster extends Actor
 	{
 		super.setDirection(angle);
 
-		((AnimatedSprite)animator).setSequence((short)(this.angle / 90));
+		((AnimSprite)drawable).setAction((short)(this.angle / 90));
 	}
 	
 	@Override
@@ -638,7 +638,7 @@ public final class Monster extends Actor
 		
 		if(type == 4 && hpBar != null)
 		{
-			hpBar.render(batch, hpBar.posX - viewHitLeft + posX, hpBar.posY - viewHitTop + posY);
+			hpBar.render(batch, hpBar.x - viewHitLeft + x, hpBar.y - viewHitTop + y);
 		}
 		
 		try
@@ -661,7 +661,7 @@ public final class Monster extends Actor
 	}
 
 	@Override
-	public final void onTimerFired(short timerId, Object extra, int type)
+	public final void onTimer(short timerId, Object extra, int type)
 	{
 		if(stunTimerId == timerId)
 		{
@@ -717,17 +717,17 @@ public final class Monster extends Actor
 			
 			if(type == 4)
 			{
-				((AnimatedSprite)animator).setSequence((short)(angle / 90 + 7));
+				((AnimSprite)drawable).setAction((short)(angle / 90 + 7));
 			}
 			
 			// On a lethal hit to the boss, the bar drops to 0 and all timed skills are forgotten,
 			// so no further casts start.
-			if(DMG < damage && type == 4)
+			if(state < damage && type == 4)
 			{
 				Player.levelPaused = false;
 				
 				GameScreen.instance.lockCamera();
-				hpBar.setHp(0);
+				hpBar.applyHealth(0);
 				
 				Iterator<Short> timerIds = timedSkills.keySet().iterator();
 				Short nextId = null;
@@ -748,7 +748,7 @@ public final class Monster extends Actor
 				
 				// Two hits before the count decays trigger skill 7, provided the monster is still
 				// alive.
-				if(hitCount >= 2 && hasSkill((short)7) && DMG > 0)
+				if(hitCount >= 2 && hasSkill((short)7) && state > 0)
 				{
 					castSkill((short)7);
 					hitCount = 0;
@@ -761,11 +761,11 @@ public final class Monster extends Actor
 				
 				if(type == 4 && hpBar != null)
 				{
-					hpBar.setHp(DMG);
+					hpBar.applyHealth(state);
 				}
 				
 				if(type == 4
-						&& DMG < maxHp >> 1)
+						&& state < maxHp >> 1)
 				{
 					// Skill 2 is cast at once. After that, its 20 s timer keeps the value in
 					// timedSkills, so this branch does not fire again.
@@ -794,7 +794,7 @@ public final class Monster extends Actor
 	public final void update()
 	{
 		// Casting, stunned or dead monsters stay idle.
-		if(canAct && !invulnerable && DMG > 0)
+		if(canAct && !invulnerable && state > 0)
 		{
 			Explosion horzSolid = null;
 			Explosion vertSolid = null;
@@ -821,7 +821,7 @@ public final class Monster extends Actor
 				// on.
 				if(angle == 180 || angle == 0)
 				{
-					if(posY > horzSolid.posY)
+					if(y > horzSolid.y)
 					{
 						if(canMoveUp())
 						{
@@ -870,7 +870,7 @@ public final class Monster extends Actor
 					
 					if(angle == 270 || angle == 90)
 					{
-						if(posX > vertSolid.posX)
+						if(x > vertSolid.x)
 						{
 							if(canMoveRight())
 							{

@@ -1,12 +1,12 @@
 package com.velvonix.BombBlast.enemy;
 
-import com.velvonix.BombBlast.enemy.enemy2.Enemy;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.velvonix.BombBlast.overlay.GameScreen;
 import com.velvonix.BombBlast.overlay.StageManager;
 import com.velvonix.BombBlast.overlay.StageTables;
-import com.zalrovex.lib.sprite.Animation;
-import com.zalrovex.lib.sprite.ObjectData;
-import com.zalrovex.lib.util.RandomSource;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.util.RandomUtil;
 import com.zalrovex.lib.util.TimerManager;
 
 import java.util.Iterator;
@@ -35,16 +35,16 @@ public final class Monster2 extends Enemy {
       this.level = level;
       this.damage = damage;
       String[] names = new String[]{"dici", "guidao", "xuanwo", "men", "penhuo_zuo", "penhuo_you", "dulong_zuo", "dulong_you", "shenqi_jin", "shenqi_chu"};
-      Animation sprite;
+      AnimSprite sprite;
       // Type 1 takes its action from level / 90 (level 270 gives action 3). It is also the only
       // type that updates the shared stageCode.
       if(this.type == 1) {
-         sprite = Animation.create(names[this.type], (short)(this.level / 90));
+         sprite = AnimSprite.load(names[this.type], (short)(this.level / 90));
       } else {
-         sprite = Animation.create(names[this.type], (short)0);
+         sprite = AnimSprite.load(names[this.type], (short)0);
       }
 
-      this.setAnimation(sprite);
+      this.setDrawable(sprite);
       super.setFrame(sprite.getAction());
       this.snapToTile();
       this.delayMs = delaySeconds * 1000;
@@ -77,8 +77,8 @@ public final class Monster2 extends Enemy {
     * Plays action 1 once; SpawnCallback returns to action 0 when it ends.
     */
    private void playDeath() {
-      ((Animation)this.animation).setAction((short)1);
-      ((Animation)this.animation).setPlayMode((byte)2, new short[]{(short)1});
+      ((AnimSprite)this.drawable).setAction((short)1);
+      ((AnimSprite)this.drawable).setPlayMode((byte)2, new short[]{(short)1});
       this.addCallback((short)2, new SpawnCallback(this));
    }
 
@@ -97,7 +97,7 @@ public final class Monster2 extends Enemy {
 
       // At least one type 9 object must be in shooters, or nextInt(0) throws
       // IllegalArgumentException.
-      index = ((Integer)exitIndices.get(RandomSource.random.nextInt(exitIndices.size()))).intValue();
+      index = ((Integer)exitIndices.get(RandomUtil.random.nextInt(exitIndices.size()))).intValue();
       Monster2 exit = (Monster2)StageManager.instance.shooters.get(index);
       // Places the target so its hit box's right and top edges sit 5 units inside the exit tile's
       // far corner.
@@ -107,8 +107,8 @@ public final class Monster2 extends Enemy {
    }
 
    public final void playAnim(short action) {
-      ((Animation)this.animation).setAction(action);
-      ((Animation)this.animation).setPlayMode((byte)1, new short[]{(short)0});
+      ((AnimSprite)this.drawable).setAction(action);
+      ((AnimSprite)this.drawable).setPlayMode((byte)1, new short[]{(short)0});
    }
 
    @Override
@@ -212,7 +212,7 @@ public final class Monster2 extends Enemy {
          if(cellFree) {
             this.playAnim((short)0);
             // Starts in a random direction from 0 to 3.
-            Monster monster = new Monster(GameScreen.instance, this.getTileOriginX() + (float)(StageTables.mapHeight >> 1), this.getTileOriginY() + (float)(StageTables.mapWidth >> 1), 49, (short)RandomSource.random.nextInt(4), 180, 50, (short)70, true, 5, (short)0, false);
+            Monster monster = new Monster(GameScreen.instance, this.getTileOriginX() + (float)(StageTables.mapHeight >> 1), this.getTileOriginY() + (float)(StageTables.mapWidth >> 1), 49, (short)RandomUtil.random.nextInt(4), 180, 50, (short)70, true, 5, (short)0, false);
             StageManager.instance.monsters.add(monster);
             this.spawnTimer = TimerManager.schedule(this, (int)this.delayMs, (byte)1, (short)0, null);
          } else {
@@ -223,13 +223,13 @@ public final class Monster2 extends Enemy {
          // another cycle.
          this.actionTimer = -1;
       } else if(this.dropTimer == id) {
-         ((Animation)this.animation).setAction((short)1);
-         ((Animation)this.animation).setPlayMode((byte)2, new short[]{(short)1});
+         ((AnimSprite)this.drawable).setAction((short)1);
+         ((AnimSprite)this.drawable).setPlayMode((byte)2, new short[]{(short)1});
          // Only types 4 and 5 arm dropTimer. BlastCallback fires when this one-shot ends.
          this.addCallback((short)2, new BlastCallback(this));
       } else if(this.idleTimer == id) {
-         ((Animation)this.animation).setAction((short)1);
-         ((Animation)this.animation).setPlayMode((byte)2, new short[]{(short)1});
+         ((AnimSprite)this.drawable).setAction((short)1);
+         ((AnimSprite)this.drawable).setPlayMode((byte)2, new short[]{(short)1});
          // ItemDropCallback drops an item when this one-shot ends.
          this.addCallback((short)2, new ItemDropCallback(this));
       } else if(this.moveTimer == id) {
@@ -274,8 +274,8 @@ public final class Monster2 extends Enemy {
    public final void startBlink() {
       // BlinkEndCallback resets blinkTimer, which allows the next blink.
       if(this.blinkTimer < 0) {
-         ((Animation)this.animation).setAction((short)1);
-         ((Animation)this.animation).setPlayMode((byte)2, new short[]{(short)1});
+         ((AnimSprite)this.drawable).setAction((short)1);
+         ((AnimSprite)this.drawable).setPlayMode((byte)2, new short[]{(short)1});
          this.addCallback((short)2, new BlinkEndCallback(this));
          this.blinkTimer = TimerManager.schedule(this, (int)333, (byte)1, (short)0, null);
       }

@@ -1,8 +1,8 @@
 package com.velvonix.BombBlast.enemy;
 
 import com.badlogic.gdx.graphics.g2d.s;
-import com.velvonix.BombBlast.enemy.enemy2.Actor;
-import com.velvonix.BombBlast.enemy.enemy2.Enemy;
+import com.velvonix.BombBlast.enemy2.Actor;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.velvonix.BombBlast.overlay.GameScreen;
 import com.velvonix.BombBlast.overlay.StageManager;
 import com.velvonix.BombBlast.overlay.StageTables;
@@ -10,8 +10,8 @@ import com.velvonix.BombBlast.overlay.SteeringController;
 import com.velvonix.BombBlast.ui.HealthBar;
 import com.velvonix.BombBlast.ui.HeroEffects;
 import com.velvonix.BombBlast.ui.PauseDialog;
-import com.zalrovex.lib.sprite.Animation;
-import com.zalrovex.lib.sprite.ObjectData;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectData;
 import com.zalrovex.lib.util.SaveData;
 import com.zalrovex.lib.util.SoundPlayer;
 import com.zalrovex.lib.util.TimerManager;
@@ -55,7 +55,7 @@ public final class Player extends Actor {
       }
 
       levelPaused = false;
-      instance.health = health;
+      instance.state = health;
       instance.x = x;
       instance.y = y;
       instance.init(facing);
@@ -66,17 +66,17 @@ public final class Player extends Actor {
       // heroType is 1-based, so only 1 to 4 index this array. Action 9 becomes frame facing / 90 +
       // 5; for example, facing 180 gives frame 7.
       String[] heroNames = new String[]{"hero", "hero1", "", ""};
-      this.setAnimation(Animation.create(heroNames[heroType - 1], action));
+      this.setDrawable(AnimSprite.load(heroNames[heroType - 1], action));
       if(action != 9) {
          super.setFrame(action);
       } else {
-         super.setFrame((short)(this.facing / 90 + 5));
+         super.setFrame((short)(this.angle / 90 + 5));
       }
    }
 
    private void playState(short action) {
-      ((Animation)this.animation).setAction(action);
-      ((Animation)this.animation).setPlayMode((byte)1, new short[]{(short)1});
+      ((AnimSprite)this.drawable).setAction(action);
+      ((AnimSprite)this.drawable).setPlayMode((byte)1, new short[]{(short)1});
    }
 
    /**
@@ -84,7 +84,7 @@ public final class Player extends Actor {
     * stays.
     */
    private void init(int facing) {
-      this.facing = facing;
+      this.angle = facing;
       this.respawn(true);
       this.snapToTile();
       this.timeStopped = false;
@@ -109,7 +109,7 @@ public final class Player extends Actor {
       GameScreen.instance.setLabelValue("lb_number", this.bombCount + 1);
       GameScreen.instance.setLabelValue("lb_range", this.rangeCount + 1);
       GameScreen.instance.setLabelValue("lb_shoes", this.shoeCount + 1);
-      HealthBar.instance.setHealth(this.health);
+      HealthBar.instance.setHealth(this.state);
       // Cancelling first keeps one update timer per player. Each firing increments tickCount,
       // which completeStage uses to grade the clear time.
       TimerManager.cancel(this.updateTimer);
@@ -124,7 +124,7 @@ public final class Player extends Actor {
       gold += 100;
       GameScreen.instance.setLabelValue("lb_glod", gold);
       SaveData.put("glod_num", Integer.valueOf(gold));
-      SaveData.flush();
+      SaveData.save();
    }
 
    /**
@@ -135,7 +135,7 @@ public final class Player extends Actor {
       gold += 10;
       GameScreen.instance.setLabelValue("lb_glod", gold);
       SaveData.put("glod_num", Integer.valueOf(gold));
-      SaveData.flush();
+      SaveData.save();
    }
 
    @Override
@@ -184,14 +184,14 @@ public final class Player extends Actor {
       this.invulnerable = true;
       this.birthTimer = TimerManager.schedule(this, (int)1000, (byte)1, (short)0, null);
       this.setActive(true);
-      this.health = 99;
-      HealthBar.instance.applyHealth(this.health);
+      this.state = 99;
+      HealthBar.instance.applyHealth(this.state);
       if(resetHud || StageManager.stage == 1) {
          this.refreshHud();
       }
 
       this.updateFrame((short)9);
-      ((Animation)this.animation).setPlayMode((byte)2, new short[]{(short)1});
+      ((AnimSprite)this.drawable).setPlayMode((byte)2, new short[]{(short)1});
       // When the birth animation ends, ShowIdleCallback resumes play and shows the shock pose.
       this.addCallback((short)2, new ShowIdleCallback(this));
    }
@@ -204,18 +204,19 @@ public final class Player extends Actor {
          SteeringController.reset();
          super.takeDamage(amount);
          this.invulnerable = true;
-         HealthBar.instance.applyHealth(this.health);
-         if(this.health > 0) {
+         HealthBar.instance.applyHealth(this.state);
+         if(this.state > 0) {
             this.hitTimer = TimerManager.schedule(this, (int)1500, (byte)1, (short)1, null);
             this.showNormal();
             SoundPlayer.play("player1_shoushang.mp3");
             // health is an int, so this sound plays at 32 or below.
-            if((double)this.health < 32.67D) {
+            if((double)this.state < 32.67D) {
                SoundPlayer.play("player1_low_hp.mp3");
             }
          } else {
             GameScreen.running = false;
             SoundPlayer.play("player1_death.mp3");
+            GameScreen.instance.restartTimer();
          }
       }
 
@@ -226,7 +227,7 @@ public final class Player extends Actor {
       this.rangeCount = 0;
       this.shoeCount = 0;
       // Resets speed to 10; shoes add to it through getSpeed.
-      this.baseSpeed = 10;
+      this.speed = 10;
    }
 
    @Override
@@ -247,11 +248,11 @@ public final class Player extends Actor {
    }
 
    public final void showShock() {
-      this.playState((short)(this.facing / 90 + 5));
+      this.playState((short)(this.angle / 90 + 5));
    }
 
    public final void showNormal() {
-      this.playState((short)(this.facing / 90));
+      this.playState((short)(this.angle / 90));
    }
 
    public final void placeBomb() {
@@ -356,7 +357,7 @@ public final class Player extends Actor {
          --timingCount;
          GameScreen.instance.setLabelValue("time_num", timingCount);
          SaveData.put("timing_num", Integer.valueOf(timingCount));
-         SaveData.flush();
+         SaveData.save();
       }
 
    }
@@ -366,14 +367,14 @@ public final class Player extends Actor {
          --lifeCount;
          GameScreen.instance.setLabelValue("lb_life_num", lifeCount);
          SaveData.put("life_num", Integer.valueOf(lifeCount));
-         SaveData.flush();
+         SaveData.save();
          // Health always ends at the 99 ceiling. With no lives left, nothing happens.
-         this.health += 100;
-         if(this.health > 99) {
-            this.health = 99;
+         this.state += 100;
+         if(this.state > 99) {
+            this.state = 99;
          }
 
-         HealthBar.instance.applyHealth(this.health);
+         HealthBar.instance.applyHealth(this.state);
          HeroEffects.playHealEffect();
          SoundPlayer.play("use_hp.mp3");
       }
@@ -412,8 +413,8 @@ public final class Player extends Actor {
       levelPaused = false;
       this.invulnerable = true;
       SteeringController.reset();
-      this.updateFrame((short)(this.facing / 90 + 10));
-      ((Animation)this.animation).setPlayMode((byte)2, new short[]{(short)1});
+      this.updateFrame((short)(this.angle / 90 + 10));
+      ((AnimSprite)this.drawable).setPlayMode((byte)2, new short[]{(short)1});
       this.addCallback((short)2, new StageClearCallback(this));
    }
 }

@@ -1,10 +1,10 @@
 package com.velvonix.BombBlast.enemy;
 
-import com.velvonix.BombBlast.enemy.enemy2.Enemy;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.velvonix.BombBlast.overlay.StageTables;
-import com.zalrovex.lib.sprite.Animation;
-import com.zalrovex.lib.sprite.ObjectData;
-import com.zalrovex.lib.util.RandomSource;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.util.RandomUtil;
 
 /**
  * Item pickup whose type is rolled from the level's row in dropChances.
@@ -16,7 +16,7 @@ public final class Prop extends Enemy {
       // The pickup is placed half a tile further along y.
       super(container, x, (float)(StageTables.mapWidth >> 1) + y);
       // the roll walks through the level's drop chances one item at a time
-      int roll = RandomSource.random.nextInt(100 - StageTables.dropChances[level][5]);
+      int roll = RandomUtil.random.nextInt(100 - StageTables.dropChances[level][5]);
       // nextInt throws if dropChances[level][5] is 100 or more. Each band subtracts the one before
       // it: with chances 20 and 10, a roll of 25 gives 25 - 20 = 5, so type 2. An unmatched roll
       // keeps propType 0.
@@ -32,7 +32,7 @@ public final class Prop extends Enemy {
          this.propType = 0;
       }
 
-      this.setAnimation(Animation.create("daoju", this.propType));
+      this.setDrawable(AnimSprite.load("daoju", this.propType));
       super.setFrame(this.propType);
       this.snapToTile();
    }

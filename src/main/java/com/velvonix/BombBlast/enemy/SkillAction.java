@@ -1,13 +1,13 @@
 package com.velvonix.BombBlast.enemy;
 
-import com.zalrovex.lib.core.AnimatedSprite;
-import com.zalrovex.lib.core.TimedAction;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
 /**
  * Runs when a cast animation ends. It restores the walking sequence, applies the skill, then lets
  * the monster act again.
  */
-final class SkillAction implements TimedAction
+final class SkillAction implements AnimationCallback
 {
 	final Monster owner;
 	private final short skill;
@@ -19,10 +19,10 @@ final class SkillAction implements TimedAction
 	}
 
 	@Override
-	public final boolean onComplete()
+	public final boolean onAnimationEnd()
 	{
-		((AnimatedSprite)owner.animator).setSequence((short)(owner.angle / 90));
-		((AnimatedSprite)owner.animator).setPlayMode(
+		((AnimSprite)owner.drawable).setAction((short)(owner.angle / 90));
+		((AnimSprite)owner.drawable).setPlayMode(
 				(byte)1, new short[]{1});
 		
 		Monster.performSkill(owner, skill);

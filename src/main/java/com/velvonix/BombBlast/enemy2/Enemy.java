@@ -9,11 +9,11 @@ import com.velvonix.BombBlast.enemy.Monster2;
 import com.velvonix.BombBlast.enemy.Player;
 import com.velvonix.BombBlast.overlay.StageManager;
 import com.velvonix.BombBlast.overlay.StageTables;
-import com.zalrovex.lib.a.FrameRect;
-import com.zalrovex.lib.b.AnimatedSprite;
-import com.zalrovex.lib.b.ObjectData;
-import com.zalrovex.lib.f.ObjectFilter;
-import com.zalrovex.lib.g.TimerListener;
+import com.zalrovex.lib.geom.Bounds;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.scene.ObjectFilter;
+import com.zalrovex.lib.util.TimerListener;
 
 public class Enemy extends ObjectData implements TimerListener {
 	public float hitLeft;
@@ -53,7 +53,7 @@ public class Enemy extends ObjectData implements TimerListener {
 		if (_of == null)
 			return false;
 
-		if (_of.tileMap.cells[_r][_c] > 0)
+		if (_of.map.grid[_r][_c] > 0)
 			return false;
 
 		// The other occupants use the floor of their centre, not the rounded form used for the
@@ -161,8 +161,8 @@ public class Enemy extends ObjectData implements TimerListener {
 			return false;
 
 		// Both bottom corners must land on cells that are 0; any positive cell is solid.
-		if (!((ObjectFilter.getInstance()).tileMap.cells[(int) (((y + hitBottom) - 6) / StageTables.mapWidth)][(int) ((x + hitLeft) / StageTables.mapHeight)] > 0)
-				&& !((ObjectFilter.getInstance()).tileMap.cells[(int) (((y + hitBottom) - 6) / StageTables.mapWidth)][(int) ((x + hitRight) / StageTables.mapHeight)] > 0)) {
+		if (!((ObjectFilter.getInstance()).map.grid[(int) (((y + hitBottom) - 6) / StageTables.mapWidth)][(int) ((x + hitLeft) / StageTables.mapHeight)] > 0)
+				&& !((ObjectFilter.getInstance()).map.grid[(int) (((y + hitBottom) - 6) / StageTables.mapWidth)][(int) ((x + hitRight) / StageTables.mapHeight)] > 0)) {
 			for (Bomb b : StageManager.instance.projectiles) {
 				if (blocksUp(b))
 					return false;
@@ -218,8 +218,8 @@ public class Enemy extends ObjectData implements TimerListener {
 		if ((y + hitTop) + 6 >= StageManager.instance.mapRows * StageTables.mapWidth)
 			return false;
 
-		if (!(ObjectFilter.getInstance().tileMap.cells[(int) (((y + hitTop) + 6) / StageTables.mapWidth)][(int) ((x + hitLeft) / StageTables.mapHeight)] > 0)
-				&& !(ObjectFilter.getInstance().tileMap.cells[(int) (((y + hitTop) + 6) / StageTables.mapWidth)][(int) ((x + hitRight) / StageTables.mapHeight)] > 0)) {
+		if (!(ObjectFilter.getInstance().map.grid[(int) (((y + hitTop) + 6) / StageTables.mapWidth)][(int) ((x + hitLeft) / StageTables.mapHeight)] > 0)
+				&& !(ObjectFilter.getInstance().map.grid[(int) (((y + hitTop) + 6) / StageTables.mapWidth)][(int) ((x + hitRight) / StageTables.mapHeight)] > 0)) {
 			for (Bomb b : StageManager.instance.projectiles) {
 				if (blocksDown(b))
 					return false;
@@ -368,7 +368,7 @@ public class Enemy extends ObjectData implements TimerListener {
 
 	public final void setFrame(int frameIndex) {
 		try {
-			FrameRect s = ((AnimatedSprite) sprite).animation.getFrameRect(frameIndex, false);
+			Bounds s = ((AnimSprite) drawable).getFrameRect(frameIndex, false);
 			isCellFree((float) (s.getX()), (float) (s.getY()));
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -377,7 +377,7 @@ public class Enemy extends ObjectData implements TimerListener {
 		// The frame hit rect is relative to the sprite centre, so half the sprite size is added,
 		// then 5 px is trimmed from each side. With width 32 and left/right -16/16, this gives
 		// hitLeft 5 and hitRight 27.
-		FrameRect s = ((AnimatedSprite) sprite).animation.getHitRect(frameIndex, 0);
+		Bounds s = ((AnimSprite) drawable).getHitRect(frameIndex, 0);
 		hitLeft = s.left + width / 2 + 5;
 		hitRight = s.right + width / 2 - 5;
 		hitBottom = s.bottom + height / 2 + 5;
@@ -394,8 +394,8 @@ public class Enemy extends ObjectData implements TimerListener {
 	}
 
 	public void startDying() {
-		((AnimatedSprite) sprite).playAnimation((byte) 2, new short[] { 1 });
-		addTimer(2, new EnemyTimerCallback(this));
+		((AnimSprite) drawable).setPlayMode((byte) 2, new short[] { 1 });
+		addCallback(2, new EnemyTimerCallback(this));
 	}
 
 	public boolean canMoveLeft() {
@@ -403,8 +403,8 @@ public class Enemy extends ObjectData implements TimerListener {
 		if ((x + hitLeft) - 6 < 0)
 			return false;
 
-		if (!((ObjectFilter.getInstance()).tileMap.cells[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitLeft) - 6) / StageTables.mapHeight)] > 0)
-				&& !((ObjectFilter.getInstance()).tileMap.cells[(int) ((y + hitTop) / StageTables.mapWidth)][(int) (((x + hitLeft) - 6) / StageTables.mapHeight)] > 0)) {
+		if (!((ObjectFilter.getInstance()).map.grid[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitLeft) - 6) / StageTables.mapHeight)] > 0)
+				&& !((ObjectFilter.getInstance()).map.grid[(int) ((y + hitTop) / StageTables.mapWidth)][(int) (((x + hitLeft) - 6) / StageTables.mapHeight)] > 0)) {
 			for (Bomb b : StageManager.instance.projectiles) {
 				if (blocksLeft(b))
 					return false;
@@ -456,8 +456,8 @@ public class Enemy extends ObjectData implements TimerListener {
 		if ((x + hitRight) + 6 > StageManager.instance.mapColumns * StageTables.mapHeight)
 			return false;
 
-		if (!((ObjectFilter.getInstance()).tileMap.cells[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)
-				&& !((ObjectFilter.getInstance()).tileMap.cells[(int) ((y + hitTop) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)) {
+		if (!((ObjectFilter.getInstance()).map.grid[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)
+				&& !((ObjectFilter.getInstance()).map.grid[(int) ((y + hitTop) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)) {
 			for (Bomb b : StageManager.instance.projectiles) {
 				if (blocksRight(b))
 					return false;

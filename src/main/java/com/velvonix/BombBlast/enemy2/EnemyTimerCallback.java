@@ -1,11 +1,11 @@
 package com.velvonix.BombBlast.enemy2;
 
-import com.zalrovex.lib.b.TimerCallback;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
 /**
  * Deactivates the enemy once its dying timer fires.
  */
-final class EnemyTimerCallback implements TimerCallback {
+final class EnemyTimerCallback implements AnimationCallback {
 
 	final Enemy enemy;
 
@@ -17,7 +17,7 @@ final class EnemyTimerCallback implements TimerCallback {
 	}
 
 	@Override
-	public final boolean onTimeout() {
+	public final boolean onAnimationEnd() {
 
 		enemy.setActive(false);
 

@@ -10,19 +10,19 @@ import com.velvonix.BombBlast.ui.HomeScreen;
 import com.velvonix.BombBlast.ui.JoystickPad;
 import com.velvonix.BombBlast.ui.PauseDialog;
 import com.zalrovex.lib.scene.ObjectFilter;
-import com.zalrovex.lib.screen.BaseScreen;
+import com.zalrovex.lib.form.Form;
 import com.zalrovex.lib.util.TimerListener;
 import com.zalrovex.lib.util.TimerManager;
-import com.zalrovex.lib.widget.FrameImage;
-import com.zalrovex.lib.widget.Label;
-import com.zalrovex.lib.widget.ObjectData;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.TextLabel;
+import com.zalrovex.lib.scene.ObjectData;
 
 import java.util.Iterator;
 
 /** <Code>GameScreen</code> shows the running stage: it moves the camera, draws the stage,
  *  its labels and overlays, and drives the stage through its timers.
  */
-public final class GameScreen extends BaseScreen implements TimerListener {
+public final class GameScreen extends Form implements TimerListener {
 
 //static fields
     public static GameScreen instance;
@@ -46,8 +46,8 @@ public final class GameScreen extends BaseScreen implements TimerListener {
         ObjectFilter.setListener(new PassThroughListener(this));
         // For example, stage 2 and level 1 load the layout "stage_2_1".
         loadLayout("stage_"+StageManager.stage+"_"+StageManager.level);
-        StageTables.mapWidth = scene.map.width;
-        StageTables.mapHeight = scene.map.height;
+        StageTables.mapWidth = scene.map.cellWidth;
+        StageTables.mapHeight = scene.map.cellHeight;
         BoomManActivity.instance.handler.post(new AddViewTask(this));
     }//constructor
     
@@ -78,12 +78,12 @@ public final class GameScreen extends BaseScreen implements TimerListener {
 	public final void setLabelValue(String name, int value) {
 		// A missing label or component is silently ignored. setLabelIndex has no such check and
 		// throws.
-		if(findChild(name) != null && findChild(name).component != null)
-			((Label)(findChild(name)).component).setText(String.valueOf(value));
+		if(findChild(name) != null && findChild(name).drawable != null)
+			((TextLabel)(findChild(name)).drawable).setText(String.valueOf(value));
     }
     
     public final void setLabelIndex(String name, short value) {
-		((FrameImage)(findChild(name)).component).setFrame(value); 
+		((AnimSprite)(findChild(name)).drawable).setPlayMode((byte) 4, new short[] { value }); 
     }
 
 //TimerListener implement    
@@ -164,7 +164,7 @@ public final class GameScreen extends BaseScreen implements TimerListener {
         SteeringController.reset();
         StageManager.loadStage();
 		tickTimer = TimerManager.schedule(this, 66, (byte)2, 1000, null);		
-		setLabelValue("enemy_N",StageManager.instance.monsters.size()+StageManager.instance.bombers.size());
+		setLabelValue("enemy_num",StageManager.instance.monsters.size()+StageManager.instance.bombers.size());
 		setLabelValue("lv_level",StageManager.level);
     }
     
@@ -175,6 +175,14 @@ public final class GameScreen extends BaseScreen implements TimerListener {
             this.loseTimer = -2;
             clearTimer = TimerManager.schedule(this, 1000, (byte)1, 0, null);
         }
+    }
+
+    /**
+     * Ends the stage's game time before the screen is left: every timer of the stage is dropped.
+     */
+    public static void release() {
+        TimerManager.reset();
+        running = false;
     }
 
     public final void cancelTimers() {

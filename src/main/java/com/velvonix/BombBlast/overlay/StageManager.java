@@ -9,11 +9,11 @@ import com.velvonix.BombBlast.enemy.Monster;
 import com.velvonix.BombBlast.enemy.Monster2;
 import com.velvonix.BombBlast.enemy.Player;
 import com.velvonix.BombBlast.enemy.Prop;
-import com.velvonix.BombBlast.enemy.base.Enemy;
+import com.velvonix.BombBlast.enemy2.Enemy;
 import com.zalrovex.lib.scene.ObjectFilter;
 import com.zalrovex.lib.scene.SceneGroup;
 import com.zalrovex.lib.scene.SceneObject;
-import com.zalrovex.lib.screen.PopupManager;
+import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.util.RandomUtil;
 import com.zalrovex.lib.util.SoundPlayer;
 
@@ -35,13 +35,13 @@ public final class StageManager {
 	public static int stage = 2;
 	
 //member objects
-	public List projectiles;
-	public List monsters;
-	public List bombers;
-	public List shooters;
-	public List effects;
-	public List items;
-	public List blocks;
+	public List<Bomb> projectiles;
+	public List<Monster> monsters;
+	public List<Bomb2> bombers;
+	public List<Monster2> shooters;
+	public List<BossEnemy> effects;
+	public List<Prop> items;
+	public List<Explosion> blocks;
 	
 //instance fields
 	public int mapColumns;
@@ -75,8 +75,8 @@ public final class StageManager {
         // yet visited.
         int left = map.size() - 1;          
         
-        instance.mapColumns = ObjectFilter.getInstance().map.columns;
-        instance.mapRows = ObjectFilter.getInstance().map.rows;
+        instance.mapColumns = ObjectFilter.getInstance().map.width;
+        instance.mapRows = ObjectFilter.getInstance().map.height;
 
 		while(left >= 0) {
 			// Groups are skipped and stay in the filtered list.
@@ -135,12 +135,12 @@ public final class StageManager {
 
 	public static void playWinSound() {
 		SoundPlayer.play("ui_shengli.mp3");
-		PopupManager.show("Integral", "ui_integral");
+		FormManager.popup("Integral", "ui_integral");
 	}
 
 	public static void playLoseSound() {
 		SoundPlayer.play("ui_shibai.mp3");
-		PopupManager.show((String)null, "ui_die");
+		FormManager.popup((String)null, "ui_die");
 	}
 
 
@@ -203,31 +203,31 @@ public final class StageManager {
     public final void buildGrid() {
         mapGrid = null;
         mapGrid = new int[mapRows][mapColumns];
-        mapGrid[Player.instance.getTileY()][Player.instance.getTileX()] = 5;
+        mapGrid[Player.instance.getRow()][Player.instance.getColumn()] = 5;
         for(Iterator it = bombers.iterator(); it.hasNext();) {
             Bomb2 bomb2 = (Bomb2) it.next();
             if(bomb2.state > 0)
-                mapGrid[bomb2.getTileY()][bomb2.getTileX()] = 4;
+                mapGrid[bomb2.getRow()][bomb2.getColumn()] = 4;
         }
         for(Iterator ibs = projectiles.iterator(); ibs.hasNext();) {
             Bomb bomb = (Bomb) ibs.next();
             if(bomb.state > 0)
-                mapGrid[bomb.getTileY()][bomb.getTileX()] = bomb.getRange() * 100 + 1;
+                mapGrid[bomb.getRow()][bomb.getColumn()] = bomb.getRange() * 100 + 1;
         }                
         for(Iterator is = blocks.iterator(); is.hasNext();) {
             Explosion bomb2 = (Explosion) is.next();
-            mapGrid[bomb2.getTileY()][bomb2.getTileX()] = (bomb2.range + 1) * 100 + 2;
+            mapGrid[bomb2.getRow()][bomb2.getColumn()] = (bomb2.range + 1) * 100 + 2;
         } 
         for(Iterator ib = bombers.iterator(); ib.hasNext();) {//explosions from Bomb2
 			for(Iterator ibs = ((Bomb2)ib.next()).explosions.iterator(); ibs.hasNext();) {
 				Explosion explo = (Explosion) ibs.next();
-				mapGrid[explo.getTileY()][explo.getTileX()] = (explo.range + 1) * 100 + 2;
+				mapGrid[explo.getRow()][explo.getColumn()] = (explo.range + 1) * 100 + 2;
 			}
 		}
         for(Iterator im = monsters.iterator(); im.hasNext();) {//explosions from Monster.summons
 			for(Iterator ims = ((Monster)im.next()).summons.iterator(); ims.hasNext();) {
 				Explosion explo = (Explosion) ims.next();
-				mapGrid[explo.getTileY()][explo.getTileX()] = (explo.range + 1) * 100 + 2;
+				mapGrid[explo.getRow()][explo.getColumn()] = (explo.range + 1) * 100 + 2;
 			}
 		}        
         for(Iterator ish = shooters.iterator(); ish.hasNext();) {
@@ -236,15 +236,15 @@ public final class StageManager {
             case 4:
                 // Type 4 marks the tile below the shooter and type 5 the tile above it. The
                 // shooter must not sit on the last or first row, or the index is out of bounds.
-                mapGrid[mons2.getTileY() + 1][mons2.getTileX()] = mons2.getType() * 100 + 6;
+                mapGrid[mons2.getRow() + 1][mons2.getColumn()] = mons2.getType() * 100 + 6;
                 break;
             case 5:
-                mapGrid[mons2.getTileY() - 1][mons2.getTileX()] = mons2.getType() * 100 + 6;
+                mapGrid[mons2.getRow() - 1][mons2.getColumn()] = mons2.getType() * 100 + 6;
                 break;
             case 6:
             case 7:
                 // Shooters of other types are not marked.
-                mapGrid[mons2.getTileY()][mons2.getTileX()] = mons2.getType() * 100 + 6;
+                mapGrid[mons2.getRow()][mons2.getColumn()] = mons2.getType() * 100 + 6;
                 break;
             }
         }
@@ -252,7 +252,7 @@ public final class StageManager {
             Prop prop = (Prop) ip.next();
             // Props of type 1 and 2 are left off the grid.
             if(prop.getPropType() != 1 && prop.getPropType() != 2)
-                mapGrid[prop.getTileY()][prop.getTileX()] = prop.getPropType() * 100 + 7;
+                mapGrid[prop.getRow()][prop.getColumn()] = prop.getPropType() * 100 + 7;
         }
         for(int row = 0; row < ObjectFilter.getInstance().map.grid.length; row++) {
             for(int col = 0; col < ObjectFilter.getInstance().map.grid[row].length; col++) {
@@ -350,7 +350,7 @@ public final class StageManager {
 			for(byte p=(byte)(((Monster)monsters.get(m)).projectiles.size()-1);p>= 0;--p) {   				   			
 				BossEnemy floatingFx = (BossEnemy) ((Monster)monsters.get(m)).projectiles.get(p);				  
 				// Damage is applied on every tick the overlap lasts, not once per hit.
-				if(Player.instance.overlaps(floatingFx)) {
+				if(Player.instance.collidesWith(floatingFx)) {
 						Player.instance.takeDamage(floatingFx.getReward());
 				}
 			}
@@ -397,12 +397,15 @@ public final class StageManager {
 					break;			
 			case 2: 
 					if(Player.instance.collidesWith(mons2)) 
-						mons2.blocksUp();
+						mons2.blocksUp(Player.instance);
 					for(Iterator abt = instance.bombers.iterator(); abt.hasNext();) {
                         Bomb2 bomb2 = (Bomb2) abt.next();
 						if(bomb2.collidesWith(mons2))
-							mons2.blocksUp();
+							mons2.blocksUp(bomb2);
 					}		
+					break;
+			case 3:
+					mons2.fadeOut();
 					break;
 			case 6:
 			case 7:
@@ -414,11 +417,11 @@ public final class StageManager {
 					break;
 			case 8:
 					if(Player.instance.collidesWith(mons2))
-						mons2.applyTo(Player.instance);
+						mons2.blocksUp(Player.instance);
 					for(Iterator abs = instance.bombers.iterator(); abs.hasNext();) {
                         Bomb2 bomb2 = (Bomb2) abs.next();
 						if(bomb2.collidesWith(mons2))
-							mons2.applyTo(bomb2);
+							mons2.blocksUp(bomb2);
 					}
 					break;
 			}//switch(type)
@@ -489,13 +492,13 @@ public final class StageManager {
 		for(int n=blocks.size()-1;n>=0;--n) {//of blocks
 			Explosion bll = (Explosion) blocks.get(n);
             if(!bll.chainReacted)
-                bll.chainReacted = !bll.overlaps(Player.instance);
+                bll.chainReacted = !bll.collidesWith(Player.instance);
 		}//of blocks
 		for(int k=bombers.size()-1;k>= 0;--k) {
 			for(int k2=((Bomb2)bombers.get(k)).explosions.size()-1;k2>= 0;--k2) {//of Bomb2
                 Explosion sl = (Explosion) ((Bomb2)bombers.get(k)).explosions.get(k2);
                 if(!sl.chainReacted)
-                    sl.chainReacted = !sl.overlaps((Enemy) bombers.get(k));
+                    sl.chainReacted = !sl.collidesWith((Enemy) bombers.get(k));
             }
         }
 		

@@ -44,13 +44,13 @@ public final class SteeringController {
         if ((instance == null) || !instance.active) {
             return;
         }
-        if (!GameScreen.playerAlive) {
+        if (!GameScreen.running) {
             return;
         }
 
         // Only rotations 0, 90, 180 and 270 move the player; any other value is ignored.
         switch (instance.rotation) {
-            case 0: // up
+            case 180: // down
                 if (!Player.instance.moveUp()) {
                     // Only when the forward move fails, a tilt beyond plus or minus 0.5 picks a
                     // side, and that side move is called twice.
@@ -64,7 +64,7 @@ public final class SteeringController {
                     }
                 }
                 break;
-            case 90: // left
+            case 270: // left
                 if (!Player.instance.moveLeft()) {
                     // On the sideways rotations a sidestep needs a tilt magnitude strictly between
                     // 0 and 2; zero or larger tilt gives none.
@@ -78,7 +78,7 @@ public final class SteeringController {
                     }
                 }
                 break;
-            case 180: // down
+            case 0: // up
                 if (!Player.instance.moveDown()) {
                     if (instance.tilt > 0.5) {
                         Player.instance.moveLeft();
@@ -90,7 +90,7 @@ public final class SteeringController {
                     }
                 }
                 break;
-            case 270: // right
+            case 90: // right
                 if (!Player.instance.moveRight()) {
                     if ((instance.tilt < 2) && (instance.tilt > 0)) {
                         Player.instance.moveUp();
@@ -118,7 +118,7 @@ public final class SteeringController {
             JoystickPad.moveTo(110f, 350f);
 
             if ((StageManager.instance != null) && (Player.instance != null) && Player.levelPaused) {
-                Player.instance.showHurt();
+                Player.instance.showShock();
             }
         }
     }

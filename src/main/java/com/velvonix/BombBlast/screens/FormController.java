@@ -20,12 +20,12 @@ import com.zalrovex.lib.LibBridge;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.form.RewardPicker;
 import com.zalrovex.lib.ui.FormHandler;
-import com.zalrovex.lib.ui.ObjectData;
-import com.zalrovex.lib.ui.SpriteView;
-import com.zalrovex.lib.ui.TextLabel;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.scene.AnimSprite;
+import com.zalrovex.lib.scene.TextLabel;
 import com.zalrovex.lib.util.AppConfig;
 import com.zalrovex.lib.util.GameClock;
-import com.zalrovex.lib.util.Prefs;
+import com.zalrovex.lib.util.SaveData;
 import com.zalrovex.lib.util.SoundPlayer;
 import com.zalrovex.lib.util.Toaster;
 import com.zalrovex.lib.util.UrlOpener;
@@ -108,7 +108,7 @@ public class FormController extends FormHandler {
 		}
 		// Saved and committed on every call, even when nothing changed.
 		GameStorage.saveBestRecords(GameStorage.bestRecords);
-		Prefs.commit();
+		SaveData.save();
 	}
 
 	@Override
@@ -135,26 +135,26 @@ public class FormController extends FormHandler {
 		case 1:
 			this.checkDailyAward();
 			FormController.refreshRewardWidgets(data);
-			if (Prefs.contains("choice")) {
-				int choice = (Integer) Prefs.get("choice");
-				((SpriteView) data.find("btn_hero_2").view).setAction((short) choice);
+			if (SaveData.contains("choice")) {
+				int choice = (Integer) SaveData.get("choice");
+				((AnimSprite) data.find("btn_hero_2").drawable).setAction((short) choice);
 			}
 			data.find("label_start").setVisible(false);
 			data.find("lb_start_close").setVisible(false);
-			((TextLabel) data.find("label0").view).setText(String.valueOf(Player.gold));
+			((TextLabel) data.find("label0").drawable).setText(String.valueOf(Player.gold));
 			break;
 		// Sound button frame 0 means on and 1 means off. The fight button shows frame 1 once
 		// max_stage1 exists, which matches command 24, since that command only acts in that case.
 		case 4:
 			System.gc();
 			SoundPlayer.playMusic("zhujiemian.mp3");
-			((SpriteView) data.find("lb_sound").view).command((byte) 4,
+			((AnimSprite) data.find("lb_sound").drawable).setPlayMode((byte) 4,
 					new short[] { (short) (SoundPlayer.soundOn ? 0 : 1) });
-			if (Prefs.contains("max_stage1")) {
-				((SpriteView) data.find("btn_finght").view).command((byte) 4,
+			if (SaveData.contains("max_stage1")) {
+				((AnimSprite) data.find("btn_finght").drawable).setPlayMode((byte) 4,
 						new short[] { 1 });
 			} else {
-				((SpriteView) data.find("btn_finght").view).command((byte) 4,
+				((AnimSprite) data.find("btn_finght").drawable).setPlayMode((byte) 4,
 						new short[] { 0 });
 
 			}
@@ -164,25 +164,25 @@ public class FormController extends FormHandler {
 			// The slot 4 callback moves the activity to state 9. Command 26 later undoes the
 			// running flag and the clock call below.
 			HualeActivity.setState((byte) 6);
-			data.setCallback(4, new PauseCallback(this));
+			data.addCallback(4, new PauseCallback(this));
 
 			this.checkDailyAward();
 			FormController.refreshRewardWidgets(data);
 			GameScreen.running = false;
 
-			GameClock.resume();
+			GameClock.pause();
 			// Clears the tracked pointer and the steering state before the resume menu shows.
 			ControlView.activePointer = -1;
 			SteeringController.reset();
 
 			PauseDialog.getInstance((ObjectData) null).showResumeMenu();
-			((SpriteView) data.find("btn_sound").view).command((byte) 4,
+			((AnimSprite) data.find("btn_sound").drawable).setPlayMode((byte) 4,
 					new short[] { (short) (SoundPlayer.soundOn ? 0 : 1) });
 			break;
 		case 6:
 			GameScreen.running = false;
 
-			GameClock.resume();
+			GameClock.pause();
 			ControlView.activePointer = -1;
 			SteeringController.reset();
 
@@ -209,7 +209,7 @@ public class FormController extends FormHandler {
 			// QuitCallback, set in slot 4, reverses this: it resets LibBridge and sets state 6.
 			LibBridge.sendCommand(new String[] { "pause" });
 			HualeActivity.setState((byte) 9);
-			data.setCallback(4, new QuitCallback(this));
+			data.addCallback(4, new QuitCallback(this));
 			// Music is picked here only for stage 2; other stages keep what is playing.
 			switch (StageManager.stage) {
 			case 2:
@@ -278,7 +278,7 @@ public class FormController extends FormHandler {
 		// different things in different states.
 		switch (data.stateId) {
 		case 1:
-			SoundPlayer.playSound("dianjii.mp3");
+			SoundPlayer.play("dianjii.mp3");
 			switch (id) {
 			case 13:
 				Player.heroType = 1;
@@ -289,21 +289,21 @@ public class FormController extends FormHandler {
 			// Choice 3 buys the hero for 6000 gold and sets choice to 4. Any other saved choice
 			// starts play as hero 2. Too little gold shows label_start with action 8.
 			case 14:
-				if (Prefs.contains("choice")) {
-					if (((Integer) Prefs.get("choice")).intValue() == 3) {
+				if (SaveData.contains("choice")) {
+					if (((Integer) SaveData.get("choice")).intValue() == 3) {
 						if (Player.gold >= 6000) {
 							Player.gold -= 6000;
 							// Gold is persisted under the key "glod_num", the same key used by the
 							// revive in state 8.
-							Prefs.put("glod_num", Player.gold);
-							Prefs.commit();
-							((TextLabel) data.find("label0").view)
+							SaveData.put("glod_num", Player.gold);
+							SaveData.save();
+							((TextLabel) data.find("label0").drawable)
 									.setText(String.valueOf(Player.gold));
-							Prefs.put("choice", 4);
-							Prefs.commit();
+							SaveData.put("choice", 4);
+							SaveData.save();
 
 						} else {
-							((SpriteView) data.find("label_start").view).setAction((short) 8);
+							((AnimSprite) data.find("label_start").drawable).setAction((short) 8);
 							data.find("label_start").setVisible(true);
 							data.find("lb_start_close").setVisible(true);
 
@@ -314,11 +314,11 @@ public class FormController extends FormHandler {
 								true, new Object[0]);
 					}
 				} else {
-					if (Prefs.contains("max_stage2")
-							&& ((Integer) Prefs.get("max_stage2")).intValue() > 50) {
-						Prefs.put("choice", 3);
-						Prefs.commit();
-						((SpriteView) data.find("btn_hero_2").view).setAction((short) 3);
+					if (SaveData.contains("max_stage2")
+							&& ((Integer) SaveData.get("max_stage2")).intValue() > 50) {
+						SaveData.put("choice", 3);
+						SaveData.save();
+						((AnimSprite) data.find("btn_hero_2").drawable).setAction((short) 3);
 						break;
 					}
 					data.find("label_start").setVisible(true);
@@ -344,7 +344,7 @@ public class FormController extends FormHandler {
 						data.find("gamebox").sendEvent((byte) 2, new Object[] { (short)0 });
 						GameStorage.bestRecords[0] = 0;
 						data.find("reward_level").setVisible(false);
-						Prefs.commit();
+						SaveData.save();
 					}
 
 					HualeActivity.quit();
@@ -364,7 +364,7 @@ public class FormController extends FormHandler {
 			}
 			break;
 		case 4:
-			SoundPlayer.playSound("dianjii.mp3");
+			SoundPlayer.play("dianjii.mp3");
 			switch (id) {
 			case 20:
 				StageManager.stage = 2;
@@ -376,7 +376,7 @@ public class FormController extends FormHandler {
 				boolean bt = !SoundPlayer.soundOn;
 				SoundPlayer.setSoundOn(bt);
 				SoundPlayer.setMusicOn(bt);
-				((SpriteView) data.find("lb_sound").view).command((byte) 4,
+				((AnimSprite) data.find("lb_sound").drawable).setPlayMode((byte) 4,
 						new short[] { (short) (SoundPlayer.soundOn ? 0 : 1) });
 				break;
 			case 22:
@@ -386,7 +386,7 @@ public class FormController extends FormHandler {
 				HualeActivity.quit();
 				break;
 			case 24:
-				if (Prefs.contains("max_stage1")) {
+				if (SaveData.contains("max_stage1")) {
 					StageManager.stage = 1;
 					FormManager.load(null, "choice", true, new Object[0]);
 				}
@@ -394,7 +394,7 @@ public class FormController extends FormHandler {
 			}
 			break;
 		case 5:
-			SoundPlayer.playSound("dianjii.mp3");
+			SoundPlayer.play("dianjii.mp3");
 			switch (id) {
 			case 17: {
 				if (LibBridge.isFlagSet(256)) {
@@ -405,7 +405,7 @@ public class FormController extends FormHandler {
 						data.find("gamebox").sendEvent((byte) 2, new Object[] {(short) 0 });
 						GameStorage.bestRecords[0] = 0;
 						data.find("reward_level").setVisible(false);
-						Prefs.commit();
+						SaveData.save();
 					}
 
 					HualeActivity.quit();
@@ -420,7 +420,7 @@ public class FormController extends FormHandler {
 				boolean bt = !SoundPlayer.soundOn;
 				SoundPlayer.setSoundOn(bt);
 				SoundPlayer.setMusicOn(bt);
-				((SpriteView) data.find("btn_sound").view).command((byte) 4,
+				((AnimSprite) data.find("btn_sound").drawable).setPlayMode((byte) 4,
 						new short[] { (short) (SoundPlayer.soundOn ? 0 : 1) });
 				break;
 
@@ -428,7 +428,7 @@ public class FormController extends FormHandler {
                 // Reverses onState 5: running is switched back on and the clock call paired with
                 // its resume is made.
                 GameScreen.running = true;
-                GameClock.pause();
+                GameClock.resume();
 				FormManager.close(5);
 				break;
 			case 27:
@@ -436,7 +436,7 @@ public class FormController extends FormHandler {
 				break;
 			case 28:
 
-				GameClock.pause();
+				GameClock.resume();
 				GameClock.reset();
 				
 				// Nulling the instance after release makes the next GameView load build a fresh
@@ -449,41 +449,41 @@ public class FormController extends FormHandler {
 		case 6:
 			switch (id) {
 			case 29:
-				SoundPlayer.playSound("dianjii.mp3");
+				SoundPlayer.play("dianjii.mp3");
 				TimingPanel.instance.decreaseLife();
 
 				break;
 			case 30:
-				SoundPlayer.playSound("dianjii.mp3");
+				SoundPlayer.play("dianjii.mp3");
 				TimingPanel.instance.increaseLife();
 				break;
 			case 31:
-				SoundPlayer.playSound("dianjii.mp3");
+				SoundPlayer.play("dianjii.mp3");
 				TimingPanel.instance.decreaseTiming();
 
 				break;
 			case 32:
-				SoundPlayer.playSound("dianjii.mp3");
+				SoundPlayer.play("dianjii.mp3");
 				TimingPanel.instance.increaseTiming();
 				break;
 			case 33:
-				SoundPlayer.playSound("buy.mp3");
+				SoundPlayer.play("buy.mp3");
 				TimingPanel.instance.buyLife();
 				break;
 			case 34:
-				SoundPlayer.playSound("buy.mp3");
+				SoundPlayer.play("buy.mp3");
 				TimingPanel.instance.buyTiming();
 				break;
 			case 35:
 				GameScreen.running=true;
-				SoundPlayer.playSound("dianjii.mp3");
-				GameClock.pause();
+				SoundPlayer.play("dianjii.mp3");
+				GameClock.resume();
 				FormManager.close(6);
 				break;
 			}
 			break;
 		case 8:
-			SoundPlayer.playSound("dianjii.mp3");
+			SoundPlayer.play("dianjii.mp3");
 			switch (id) {
 			case 17: {
 				if (LibBridge.isFlagSet(256)) {
@@ -494,7 +494,7 @@ public class FormController extends FormHandler {
 						data.find("gamebox").sendEvent((byte) 2, new Object[] { (short) 0 });
 						GameStorage.bestRecords[0] = 0;
 						data.find("reward_level").setVisible(false);
-						Prefs.commit();
+						SaveData.save();
 					}
 
 					HualeActivity.quit();
@@ -513,8 +513,8 @@ public class FormController extends FormHandler {
 				if (Player.gold >= 300) {
 					FormManager.close(8);
 					Player.gold -= 300;
-					Prefs.put("glod_num", Player.gold);
-					Prefs.commit();
+					SaveData.put("glod_num", Player.gold);
+					SaveData.save();
 					Player.instance.respawn(false);
 					GameScreen.instance.setLabelValue("lb_glod", Player.gold);
 
@@ -564,7 +564,7 @@ public class FormController extends FormHandler {
 						data.find("gamebox").sendEvent((byte) 2, new Object[] { (short) 0 });
 						GameStorage.bestRecords[0] = 0;
 						data.find("reward_level").setVisible(false);
-						Prefs.commit();
+						SaveData.save();
 					}
 
 					HualeActivity.quit();
@@ -605,7 +605,7 @@ public class FormController extends FormHandler {
 			}
 			break;
 		case 11:
-			SoundPlayer.playSound("dianjii.mp3");
+			SoundPlayer.play("dianjii.mp3");
 			switch (id) {
 			case 17: {
 				if (LibBridge.isFlagSet(256)) {
@@ -616,7 +616,7 @@ public class FormController extends FormHandler {
 						data.find("gamebox").sendEvent((byte) 2, new Object[] { (short) 0 });
 						GameStorage.bestRecords[0] = 0;
 						data.find("reward_level").setVisible(false);
-						Prefs.commit();
+						SaveData.save();
 					}
 
 					HualeActivity.quit();
@@ -651,7 +651,7 @@ public class FormController extends FormHandler {
 			}
 			break;
 		case 12:
-			SoundPlayer.playSound("dianjii.mp3");
+			SoundPlayer.play("dianjii.mp3");
 			switch (id) {
 			case 17: {
 				if (LibBridge.isFlagSet(256)) {
@@ -662,7 +662,7 @@ public class FormController extends FormHandler {
 						data.find("gamebox").sendEvent((byte) 2, new Object[] { (short) 0 });
 						GameStorage.bestRecords[0] = 0;
 						data.find("reward_level").setVisible(false);
-						Prefs.commit();
+						SaveData.save();
 					}
 
 					HualeActivity.quit();

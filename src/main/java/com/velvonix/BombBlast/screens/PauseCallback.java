@@ -1,9 +1,9 @@
 package com.velvonix.BombBlast.screens;
 
 import com.zalrovex.lib.HualeActivity;
-import com.zalrovex.lib.ui.FormCallback;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
-final class PauseCallback implements FormCallback {
+final class PauseCallback implements AnimationCallback {
 	/**
 	 * Callback registered while the game view is shown.
 	 * @param outer the owning form controller.
@@ -16,7 +16,7 @@ final class PauseCallback implements FormCallback {
 	 * Moves the activity to state 9 and reports the event handled.
 	 */
 	@Override
-	public final boolean handle() {
+	public final boolean onAnimationEnd() {
 		HualeActivity.setState((byte) 9);
 		return true;
 	}

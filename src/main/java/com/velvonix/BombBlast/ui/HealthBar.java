@@ -2,6 +2,7 @@ package com.velvonix.BombBlast.ui;
 
 import com.badlogic.gdx.graphics.g2d.s;
 import com.zalrovex.lib.RenderUtils;
+import com.zalrovex.lib.scene.AnimSprite;
 import com.zalrovex.lib.scene.ObjectData;
 
 /**
@@ -29,6 +30,22 @@ public final class HealthBar extends ObjectData {
     public HealthBar(final ObjectData obj) {
         super(obj);
         instance = this;
+    }
+
+    /**
+     * A bar made in code, such as the boss's over its owner at (x, y): its fill is a "bloodbar" child, and
+     * maxHp is its full value. HealthBar.instance stays the hero's bar.
+     */
+    public HealthBar(final ObjectData owner, final float x, final float y, final int maxHp) {
+        super(owner);
+        setPosition(x, y);
+        setDrawable(AnimSprite.load("hp_frame", 0));
+        ObjectData fill = new ObjectData(this);
+        fill.name = "bloodbar";
+        fill.setDrawable(AnimSprite.load("bloodbar", 0));
+        addChild(fill);
+        onLoad();
+        setHealth(maxHp);
     }
 
     // methods =======================================================================================================

@@ -64,13 +64,13 @@ public final class LevelButton extends ObjectData {
         // Grade from the stored best: none gives frame 0, under 750 frame 1, under 1250 frame 2,
         // otherwise frame 3, matching the result-screen star thresholds.
         if (!SaveData.contains(key)) {
-            lb.setAction((byte) 4, new short[] { 0 });
+            lb.setPlayMode((byte) 4, new short[] { 0 });
         } else if ((Integer) SaveData.get(key) < 750) {
-            lb.setAction((byte) 4, new short[] { 1 });
+            lb.setPlayMode((byte) 4, new short[] { 1 });
         } else if ((Integer) SaveData.get(key) < 1250) {
-            lb.setAction((byte) 4, new short[] { 2 });
+            lb.setPlayMode((byte) 4, new short[] { 2 });
         } else {
-            lb.setAction((byte) 4, new short[] { 3 });
+            lb.setPlayMode((byte) 4, new short[] { 3 });
         }
     }
 
@@ -128,7 +128,7 @@ public final class LevelButton extends ObjectData {
             if (Player.instance != null) {
                 Player.instance.resetItems();
             }
-            FormManager.show("GameView", "ui_gameform", true, new Object[0]);
+            FormManager.load("GameView", "ui_gameform", true, new Object[0]);
         } else {
             Dialogs.showPrompt("Warm prompt:", "The current levels in the locked position");
         }

@@ -37,7 +37,7 @@ public final class LevelSelectScreen extends Form {
         super.onLoad();
 
         pageLabel = findChild("label_page");
-        ((AnimSprite) pageLabel.drawable).setAction((byte) 4, new short[] { 0 });
+        ((AnimSprite) pageLabel.drawable).setPlayMode((byte) 4, new short[] { 0 });
 
         LevelButton button = (LevelButton) findChild("btn_level");
         // The template is removed so only the clones appear.

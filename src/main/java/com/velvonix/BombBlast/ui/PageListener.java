@@ -18,6 +18,6 @@ final class PageListener implements OnPageChangeListener {
     // methods =======================================================================================================
     @Override
     public final void onPageChanged(int page) {
-        ((AnimSprite) view.pageLabel.drawable).setAction((byte) 4, new short[] { (short) page });
+        ((AnimSprite) view.pageLabel.drawable).setPlayMode((byte) 4, new short[] { (short) page });
     }
 }

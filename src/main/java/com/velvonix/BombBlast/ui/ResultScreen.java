@@ -86,10 +86,10 @@ public final class ResultScreen extends Form {
         }
         ((TextLabel) findChild("lb_hightscore").drawable).setText(String.valueOf(score));
 
-        ((AnimSprite) findChild("label").drawable).setAction((byte) 2, new short[] { 1 });
+        ((AnimSprite) findChild("label").drawable).setPlayMode((byte) 2, new short[] { 1 });
         ((AnimSprite) findChild("lb_star_1").drawable).setPlayCount((short) 1);
-        ((AnimSprite) findChild("lb_star_1").drawable).setAction((byte) 2, new short[] { 1 });
+        ((AnimSprite) findChild("lb_star_1").drawable).setPlayMode((byte) 2, new short[] { 1 });
         // Star 1 plays once, and its finish starts Star2Listener.
-        findChild("lb_star_1").setFinishListener(2, new Star2Listener(this));
+        findChild("lb_star_1").addCallback(2, new Star2Listener(this));
     }
 }

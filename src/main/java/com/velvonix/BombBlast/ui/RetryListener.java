@@ -1,12 +1,12 @@
 package com.velvonix.BombBlast.ui;
 
-import com.zalrovex.lib.scene.FinishListener;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
 /**
  * Last link after star 3 finishes; it only runs the record check and returns true like the other
  * links.
  */
-final class RetryListener implements FinishListener {
+final class RetryListener implements AnimationCallback {
     // fields ========================================================================================================
     final ResultScreen resultView;
 
@@ -17,7 +17,7 @@ final class RetryListener implements FinishListener {
 
     // methods =======================================================================================================
     @Override
-    public final boolean onFinish() {
+    public final boolean onAnimationEnd() {
         resultView.showNewRecord();
         return true;
     }

@@ -2,13 +2,13 @@ package com.velvonix.BombBlast.ui;
 
 import com.velvonix.BombBlast.enemy.Player;
 import com.zalrovex.lib.scene.AnimSprite;
-import com.zalrovex.lib.scene.FinishListener;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
 /**
  * Runs when star 1 finishes: above 750 points star 2 plays once and chains Star3Listener,
  * otherwise the chain ends with the record check.
  */
-final class Star2Listener implements FinishListener {
+final class Star2Listener implements AnimationCallback {
     // fields ========================================================================================================
     final ResultScreen resultView;
 
@@ -19,11 +19,11 @@ final class Star2Listener implements FinishListener {
 
     // methods =======================================================================================================
     @Override
-    public final boolean onFinish() {
+    public final boolean onAnimationEnd() {
         if (Player.instance.score > 750) {
             ((AnimSprite) resultView.findChild("lb_star_2").drawable).setPlayCount((short) 1);
-            ((AnimSprite) resultView.findChild("lb_star_2").drawable).setAction((byte) 2, new short[] { 1 });
-            resultView.findChild("lb_star_2").setFinishListener(2, new Star3Listener(resultView));
+            ((AnimSprite) resultView.findChild("lb_star_2").drawable).setPlayMode((byte) 2, new short[] { 1 });
+            resultView.findChild("lb_star_2").addCallback(2, new Star3Listener(resultView));
         } else {
             resultView.showNewRecord();
         }

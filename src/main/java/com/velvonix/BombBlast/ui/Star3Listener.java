@@ -2,13 +2,13 @@ package com.velvonix.BombBlast.ui;
 
 import com.velvonix.BombBlast.enemy.Player;
 import com.zalrovex.lib.scene.AnimSprite;
-import com.zalrovex.lib.scene.FinishListener;
+import com.zalrovex.lib.sprite.AnimationCallback;
 
 /**
  * Runs when star 2 finishes: above 1250 points star 3 plays once and chains RetryListener,
  * otherwise the chain ends with the record check.
  */
-final class Star3Listener implements FinishListener {
+final class Star3Listener implements AnimationCallback {
     // fields ========================================================================================================
     final ResultScreen resultView;
 
@@ -19,11 +19,11 @@ final class Star3Listener implements FinishListener {
 
     // methods =======================================================================================================
     @Override
-    public final boolean onFinish() {
+    public final boolean onAnimationEnd() {
         if (Player.instance.score > 1250) {
             ((AnimSprite) resultView.findChild("lb_star_3").drawable).setPlayCount((short) 1);
-            ((AnimSprite) resultView.findChild("lb_star_3").drawable).setAction((byte) 2, new short[] { 1 });
-            resultView.findChild("lb_star_3").setFinishListener(2, new RetryListener(resultView));
+            ((AnimSprite) resultView.findChild("lb_star_3").drawable).setPlayMode((byte) 2, new short[] { 1 });
+            resultView.findChild("lb_star_3").addCallback(2, new RetryListener(resultView));
         } else {
             resultView.showNewRecord();
         }

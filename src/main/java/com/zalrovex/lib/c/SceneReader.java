@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zalrovex.lib.a.SuitMap;
 import com.zalrovex.lib.a.SuitRect;
 import com.zalrovex.lib.a.SuitTile;
-import com.zalrovex.lib.b.ObjectData;
+import com.zalrovex.lib.scene.ObjectData;
 import com.zalrovex.lib.b.ScriptSet;
 import com.zalrovex.lib.f.BuildCell;
 import com.zalrovex.lib.f.BuildGroup;
@@ -13,11 +13,11 @@ import com.zalrovex.lib.f.BuildItem;
 import com.zalrovex.lib.f.BuildMap;
 import com.zalrovex.lib.f.BuildPart;
 import com.zalrovex.lib.f.MapItem;
-import com.zalrovex.lib.f.ObjectFilter;
+import com.zalrovex.lib.scene.ObjectFilter;
 import com.zalrovex.lib.f.SceneBlock;
 import com.zalrovex.lib.f.SceneInfo;
 import com.zalrovex.lib.f.SceneLayer;
-import com.zalrovex.lib.f.SceneObject;
+import com.zalrovex.lib.scene.SceneObject;
 import com.zalrovex.lib.g.DataReader;
 import com.zalrovex.lib.g.DebugConfig;
 
@@ -425,7 +425,7 @@ public final class SceneReader {
 		// When size is zero or negative, values is not allocated and the loop at the end reads
 		// nothing.
 		if (size > 0) {
-			obj.values = new short[size];
+			obj.properties = new short[size];
 		}
 
 		obj.valueB = dr.readShort();
@@ -444,7 +444,7 @@ public final class SceneReader {
 
 		// The value list comes last in the record, after the four counts and one skipped short.
 		for (short i = 0; i < size; i++) {
-			obj.values[i] = dr.readShort();
+			obj.properties[i] = dr.readShort();
 		}
 	}
 
