@@ -53,6 +53,8 @@ public abstract class HualeActivity extends Activity {
             throw new IllegalArgumentException("settings without CONF_DATA_FILE", e);
         }
         LibBridge.configure(this);
+        TimerManager.reset();
+        GameClock.reset();
         listener = init;
         init.initialize();
         init.loadSounds();

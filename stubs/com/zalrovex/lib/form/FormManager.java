@@ -27,6 +27,7 @@ public final class FormManager {
 
     /** Opens the game's first screen, a Form class made with a null template. */
     public static void start(Class<?> screen) {
+        FormStack.forms.clear();
         try {
             open((Form) screen.getConstructor(ObjectData.class).newInstance(new Object[] {null}));
         } catch (ReflectiveOperationException e) {

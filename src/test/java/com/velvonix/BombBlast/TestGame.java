@@ -1,0 +1,148 @@
+package com.velvonix.BombBlast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velvonix.BombBlast.enemy.Player;
+import com.velvonix.BombBlast.overlay.StageManager;
+import com.zalrovex.lib.form.FormManager;
+import com.zalrovex.lib.scene.ObjectData;
+import com.zalrovex.lib.util.SoundPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Drives the app as a user does (taps and a held finger on its window) and writes stage scenes for it. */
+final class TestGame {
+    static final int TILE = 64;
+    static BoomManActivity activity;
+
+    /** Starts the app as a new process does: the game's statics at their first values. */
+    static BoomManActivity start() {
+        Player.instance = null;
+        Player.gold = Player.lifeCount = Player.timingCount = 0;
+        Player.heroType = 1;
+        StageManager.stage = 2;
+        StageManager.level = 1;
+        SoundPlayer.soundOn = SoundPlayer.musicOn = true;
+        activity = Robolectric.buildActivity(BoomManActivity.class).setup().get();
+        return activity;
+    }
+
+    static void run(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Taps the centre of the button that sends this command on the top form. */
+    static void tap(int command) {
+        ObjectData button = button(FormManager.top(), command);
+        if (button == null)
+            throw new AssertionError("no button " + command + " on " + FormManager.top().name);
+        tap(button.getAbsoluteX() + button.width / 2f, button.getAbsoluteY() + button.height / 2f);
+    }
+
+    static void tap(float x, float y) {
+        press(x, y);
+        release(x, y);
+    }
+
+    static void press(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    static void release(float x, float y) {
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(int action, float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ObjectData button(ObjectData object, int command) {
+        for (ObjectData child : object.children) {
+            ObjectData found = child.isVisible() ? button(child, command) : null;
+            if (found != null)
+                return found;
+            if (child.isVisible() && child.command == command)
+                return child;
+        }
+        return null;
+    }
+
+    /** An object on a tile: its centre there and properties given as index, value pairs. */
+    static short[] object(int col, int row, int... pairs) {
+        short[] object = new short[19];
+        object[0] = (short) (col * TILE + TILE / 2);
+        object[1] = (short) (row * TILE + TILE / 2);
+        for (int i = 0; i < pairs.length; i += 2)
+            object[2 + pairs[i]] = (short) pairs[i + 1];
+        return object;
+    }
+
+    /** The hero, facing 0, with its health and speed. */
+    static short[] hero(int col, int row) {
+        return object(col, row, 0, 1, 7, 99, 14, 10);
+    }
+
+    /**
+     * Writes the scene stage_STAGE_LEVEL where the game loads it: rows of the map ('#' a wall) and its objects,
+     * as SceneReader.readScene and readMapItem read them.
+     */
+    static void writeStage(int stage, int level, String[] rows, short[]... objects) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        String name = "stage_" + stage + "_" + level;
+        out.writeUTF(name);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.writeUTF("build");
+        out.writeUTF("");
+        out.writeUTF("map");
+        out.writeShort(0);
+        out.writeShort(objects.length);
+        for (short[] object : objects) {
+            for (int i = 0; i < 6; i++)
+                out.writeUTF("");
+            for (int i = 0; i < 4; i++)
+                out.writeShort(0);
+            out.writeShort(object.length - 2);
+            out.writeShort(object[0]);
+            out.writeShort(object[1]);
+            for (int i = 0; i < 8; i++)
+                out.writeShort(0);
+            for (int i = 2; i < object.length; i++)
+                out.writeShort(object[i]);
+        }
+        out.writeShort(0);
+        out.writeUTF("map");
+        out.writeUTF("build");
+        out.writeShort(rows[0].length());
+        out.writeShort(rows.length);
+        out.writeByte(TILE);
+        out.writeByte(TILE);
+        out.writeByte(0);
+        for (int grid = 0; grid < 3; grid++)
+            for (String row : rows)
+                for (char cell : row.toCharArray())
+                    out.writeByte(grid == 0 && cell == '#' ? 1 : 0);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scenes/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            stream.write(bytes.toByteArray());
+        }
+    }
+}
