@@ -40,6 +40,15 @@ final class TestGame {
         return activity;
     }
 
+    /** Starts the app and opens stage 2 level 1 from the menus, with hero 1, until play starts. */
+    static void play() {
+        start();
+        tap(20);
+        tap(13);
+        tap(49);
+        run(1500);
+    }
+
     static void run(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
