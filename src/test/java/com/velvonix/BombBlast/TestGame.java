@@ -2,6 +2,9 @@ package com.velvonix.BombBlast;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,15 +31,20 @@ final class TestGame {
     static final int TILE = 64;
     static BoomManActivity activity;
 
-    /** Starts the app as a new process does: the game's statics at their first values. */
     static BoomManActivity start() {
+        return start(new Intent());
+    }
+
+    /** Starts the app as a new process does: the game's statics at their first values. */
+    static BoomManActivity start(Intent intent) {
         Player.instance = null;
         Player.gold = Player.lifeCount = Player.timingCount = 0;
         Player.heroType = 1;
         StageManager.stage = 2;
         StageManager.level = 1;
         SoundPlayer.soundOn = SoundPlayer.musicOn = true;
-        activity = Robolectric.buildActivity(BoomManActivity.class).setup().get();
+        activity = Robolectric.buildActivity(BoomManActivity.class, intent).setup().get();
+        draw();
         return activity;
     }
 
@@ -51,6 +59,12 @@ final class TestGame {
 
     static void run(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        draw();
+    }
+
+    /** Draws the window, as the screen does each frame. */
+    static void draw() {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
     }
 
     /** Taps the centre of the button that sends this command on the top form. */
@@ -79,6 +93,7 @@ final class TestGame {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        draw();
     }
 
     private static ObjectData button(ObjectData object, int command) {
