@@ -28,31 +28,8 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-    /**
-     * A corridor: the hero at its right end, a breakable block at (4, 3), dropping props by that row of
-     * StageTables.dropChances, and a monster in the pocket at (5, 2).
-     */
-    private static void writeCorridor(int drops, short[]... more) throws Exception {
-        short[][] objects = java.util.Arrays.copyOf(more, more.length + 3);
-        objects[more.length] = hero(7, 3);
-        objects[more.length + 1] = object(5, 2, 5, 1, 6, 0, 7, 49, 11, 180, 8, 30, 12, 70, 14, 0);
-        objects[more.length + 2] = object(4, 3, 2, 1, 3, 1, 6, 2, 15, drops);
-        writeStage(2, 1, new String[] {
-                "#########",
-                "#.......#",
-                "#.#.#.#.#",
-                "#.......#",
-                "#########"}, objects);
-    }
-
     private static String label(String name) {
         return ((TextLabel) GameScreen.instance.findChild(name).drawable).getText();
-    }
-
-    private static void hold(float x, float y, int ms) {
-        press(x, y);
-        run(ms);
-        release(x, y);
     }
 
     /** Drops a bomb where the hero stands and stays in its blast. */
@@ -68,7 +45,7 @@ public class PlayTest {
 
     @Test
     public void aStageIsPlayedFromTheLevelSelectToItsResult() throws Exception {
-        writeCorridor(0);
+        writeCorridor(1, 0);
         play();
         assertEquals("ui_gameform", FormManager.top().name);
         assertEquals(64, StageTables.mapWidth);
@@ -115,7 +92,7 @@ public class PlayTest {
 
     @Test
     public void theHeroInItsOwnBlastDiesAndTheDeathFormOffersARevive() throws Exception {
-        writeCorridor(0);
+        writeCorridor(1, 0);
         play();
         bombUnderfoot();
         assertEquals(49, Player.instance.state);
@@ -138,7 +115,7 @@ public class PlayTest {
 
     @Test
     public void theDeathFormPlaysTheLevelAgain() throws Exception {
-        writeCorridor(0);
+        writeCorridor(1, 0);
         play();
         bombUnderfoot();
         bombUnderfoot();
@@ -154,7 +131,7 @@ public class PlayTest {
     @Test
     public void propsArePickedUpWithTheirSoundCapAndLabel() throws Exception {
         // A second monster, out of reach, keeps the stage going.
-        writeCorridor(1, object(1, 2, 5, 1, 6, 1, 7, 49, 8, 30, 12, 70, 14, 0));
+        writeCorridor(1, 1, object(1, 2, 5, 1, 6, 1, 7, 49, 8, 30, 12, 70, 14, 0));
         // A roll of 50 for the drop and 5 for its kind: the broken block drops gold.
         RandomUtil.random = new Random() {
             @Override
@@ -199,7 +176,7 @@ public class PlayTest {
 
     @Test
     public void theHudButtonsPauseStopTimeHealAndOpenTheShop() throws Exception {
-        writeCorridor(0);
+        writeCorridor(1, 0);
         start();
         SaveData.put("timing_num", 1);
         SaveData.put("life_num", 1);

@@ -18,6 +18,7 @@ import com.zalrovex.lib.util.SoundPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -29,6 +30,7 @@ import java.time.Duration;
 /** Drives the app as a user does (taps and a held finger on its window) and writes stage scenes for it. */
 final class TestGame {
     static final int TILE = 64;
+    static ActivityController<BoomManActivity> controller;
     static BoomManActivity activity;
 
     static BoomManActivity start() {
@@ -43,7 +45,8 @@ final class TestGame {
         StageManager.stage = 2;
         StageManager.level = 1;
         SoundPlayer.soundOn = SoundPlayer.musicOn = true;
-        activity = Robolectric.buildActivity(BoomManActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BoomManActivity.class, intent).setup();
+        activity = controller.get();
         draw();
         return activity;
     }
@@ -120,6 +123,37 @@ final class TestGame {
     /** The hero, facing 0, with its health and speed. */
     static short[] hero(int col, int row) {
         return object(col, row, 0, 1, 7, 99, 14, 10);
+    }
+
+    static void hold(float x, float y, int ms) {
+        press(x, y);
+        run(ms);
+        release(x, y);
+    }
+
+    /** Clears the corridor: the hero breaks the block and kills the monster with a bomb, and the result opens. */
+    static void clearCorridor() {
+        hold(50, 350, 2500);
+        tap(740, 400);
+        hold(200, 350, 2000);
+        run(4000);
+    }
+
+    /**
+     * A corridor of stage 2 at that level: the hero at its right end, a breakable block at (4, 3), dropping props by that row of
+     * StageTables.dropChances, and a monster in the pocket at (5, 2).
+     */
+    static void writeCorridor(int level, int drops, short[]... more) throws Exception {
+        short[][] objects = java.util.Arrays.copyOf(more, more.length + 3);
+        objects[more.length] = hero(7, 3);
+        objects[more.length + 1] = object(5, 2, 5, 1, 6, 0, 7, 49, 11, 180, 8, 30, 12, 70, 14, 0);
+        objects[more.length + 2] = object(4, 3, 2, 1, 3, 1, 6, 2, 15, drops);
+        writeStage(2, level, new String[] {
+                "#########",
+                "#.......#",
+                "#.#.#.#.#",
+                "#.......#",
+                "#########"}, objects);
     }
 
     /**
