@@ -61,7 +61,7 @@ public final class Bomb2 extends Actor {
 		float tileY = getTileOriginY() + (StageTables.mapWidth >> 1);
 		int step = Math.max(1, getSpeed() / 2);
 		// Turns are only taken on a tile's centre, so that the bomber stays in line with the corridors.
-		if (Math.abs(getCenterX() - tileX) <= step && Math.abs(getCenterY() - tileY) <= step) {
+		if (Math.abs(getCenterX() - tileX) < step && Math.abs(getCenterY() - tileY) < step) {
 			x += tileX - getCenterX();
 			y += tileY - getCenterY();
 			decide();
