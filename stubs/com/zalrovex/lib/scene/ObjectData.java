@@ -116,7 +116,8 @@ public class ObjectData {
             batch.canvas.restore();
         }
         for (ObjectData child : new ArrayList<ObjectData>(children))
-            child.render(batch, child.x + x, child.y + y);
+            if (child.visible)
+                child.render(batch, child.x + x, child.y + y);
     }
 
     public void draw(s batch) {

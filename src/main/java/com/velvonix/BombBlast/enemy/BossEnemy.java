@@ -68,13 +68,12 @@ public final class BossEnemy extends Enemy {
 		}
 
 
-		// For every type but 8, both coordinates are overwritten below, so this half-height shift
-		// only lasts for type 8.
-		y += (float) (height >> 1);
-		if (this.type != 8) {
-			x = getTileOriginX() + StageTables.mapHeight / 2 - (hitLeft + hitRight) / 2.0F;
-			y = getTileOriginY() + StageTables.mapWidth / 2 - (hitBottom + hitTop) / 2.0F;
-		}
+		// Every type but 8 is centred on the tile that holds the given point; type 8 keeps the point,
+		// shifted half a height.
+		if (this.type != 8)
+			snapToTile();
+		else
+			y += (float) (height >> 1);
 	}
 
 	private void playAnimation(short frame) {
@@ -122,7 +121,7 @@ public final class BossEnemy extends Enemy {
 					// damage.
 					if (canMoveLeft()) {
 						for (short x = 0; x < 5 && canMoveLeft(); x++)
-							x--;
+							this.x--;
 					} else {
 						setActive(false);
 					}
@@ -130,7 +129,7 @@ public final class BossEnemy extends Enemy {
 				case 4:
 					if (canMoveRight()) {
 						for (short x = 0; x < 5 && canMoveRight(); x++)
-							x++;
+							this.x++;
 					} else {
 						setActive(false);
 					}

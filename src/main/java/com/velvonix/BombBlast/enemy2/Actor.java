@@ -48,8 +48,9 @@ public class Actor extends Enemy {
 		this.angle = angle;
 	}
 
-	/** Loops the walking action of a direction, angle / 90. */
+	/** Loops the walking action of a direction, angle / 90, whose frame gives the hit box. */
 	public final void beginMoveAnimation(short direction) {
+		setFrame(direction);
 		((AnimSprite) drawable).setAction(direction);
 		((AnimSprite) drawable).setPlayMode((byte) 1, new short[] { 1 });
 	}
