@@ -91,6 +91,35 @@ public class PlayTest {
     }
 
     @Test
+    public void aBlastReachesRangePlusOneStopsAtAHardBlockAndSetsOffABomb() throws Exception {
+        writeStage(2, 1, new String[] {
+                "##########",
+                "########.#",
+                "########.#",
+                "########.#",
+                "#........#",
+                "##########"},
+                hero(7, 4),
+                object(6, 4, 2, 1, 6, 1),
+                object(5, 4, 5, 1, 6, 0, 7, 49, 8, 30, 12, 70, 14, 0));
+        play();
+        Player.instance.addBomb();
+        Player.instance.addRange();
+        for (int i = 0; i < 8; i++)
+            Player.instance.addShoes();
+        tap(740, 400);
+        hold(200, 350, 800);
+        tap(740, 400);
+        hold(110, 300, 1500);
+        assertEquals(2, StageManager.instance.blocks.size());
+        run(1100);
+        assertTrue(StageManager.instance.blocks.isEmpty());
+        assertEquals(1, StageManager.instance.projectiles.size());
+        assertEquals(49, StageManager.instance.monsters.get(0).state);
+        assertEquals(99, Player.instance.state);
+    }
+
+    @Test
     public void theHeroInItsOwnBlastDiesAndTheDeathFormOffersARevive() throws Exception {
         writeCorridor(1, 0);
         play();

@@ -645,7 +645,7 @@ public final class Monster extends Actor
 		{
 			for(BossEnemy proj : projectiles)
 			{
-				proj.draw(batch, viewHitLeft, viewHitTop);
+				proj.render(batch, viewHitLeft, viewHitTop);
 			}
 		}
 		catch(Exception e){}
