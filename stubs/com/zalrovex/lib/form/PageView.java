@@ -30,10 +30,6 @@ public final class PageView extends ObjectData {
         turn(0);
     }
 
-    public int getPage() {
-        return page;
-    }
-
     /** Shows the page dir pages on, within the pages there are. */
     public void turn(int dir) {
         int last = Math.max(0, (children.size() - 1) / PER_PAGE);

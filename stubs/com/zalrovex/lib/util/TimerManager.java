@@ -53,10 +53,6 @@ public final class TimerManager {
         paused = false;
     }
 
-    public static boolean isPaused() {
-        return paused;
-    }
-
     /** Drops every timer and counted animation. */
     public static void reset() {
         TIMERS.clear();
