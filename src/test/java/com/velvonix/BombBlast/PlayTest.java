@@ -125,6 +125,7 @@ public class PlayTest {
         play();
         bombUnderfoot();
         assertEquals(49, Player.instance.state);
+        assertEquals("the hero's bar shows the health lost", 4 - 200 * 50 / 99f, GameScreen.instance.find("bloodbar").x, 0.5);
         bombUnderfoot();
         run(1500);
         assertEquals("ui_die", FormManager.top().name);
