@@ -25,8 +25,7 @@ public class BomberTest {
     /** Opens stage 2 level 1 from the main menu; the stage starts updating about a second later. */
     private static Bomb2 play(String[] rows, short[]... objects) throws Exception {
         writeStage(2, 1, rows, objects);
-        start();
-        tap(20); tap(13); tap(49);
+        open();
         run(1000);
         return StageManager.instance.bombers.get(0);
     }

@@ -315,10 +315,7 @@ public class MonstersTest {
 
     private static void open(String[] rows, short[]... objects) throws Exception {
         writeStage(2, 1, rows, objects);
-        start();
-        tap(20);
-        tap(13);
-        tap(49);
+        TestGame.open();
         RandomUtil.random = new Random(1);
     }
 
@@ -359,12 +356,6 @@ public class MonstersTest {
             if (monster.getType() == kind)
                 return monster;
         return null;
-    }
-
-    private static void hold(float x, float y, int ms) {
-        press(x, y);
-        run(ms);
-        release(x, y);
     }
 
     /** Lets time pass, a frame at a time, until the game shows what is awaited. */

@@ -51,12 +51,17 @@ final class TestGame {
         return activity;
     }
 
-    /** Starts the app and opens stage 2 level 1 from the menus, with hero 1, until play starts. */
-    static void play() {
+    /** Starts the app and opens stage 2 level 1 from the menus, with hero 1. */
+    static void open() {
         start();
         tap(20);
         tap(13);
         tap(49);
+    }
+
+    /** Opens stage 2 level 1 and lets it run until play starts. */
+    static void play() {
+        open();
         run(1500);
     }
 
