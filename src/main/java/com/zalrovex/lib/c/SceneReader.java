@@ -129,11 +129,13 @@ public final class SceneReader {
 
 		// layer data
 		ret.layerCount = in.readByte();
+		ret.layerLength = new byte[ret.layerCount];
+		ret.layerData = new byte[ret.layerCount][];
 		for (int i = 0; i < ret.layerCount; i++) {
-			ret.layerLength = in.readByte();
-			ret.layerData = new byte[ret.layerLength];
-			for (int j = 0; j < ret.layerLength; j++) {
-				ret.layerData[j] = in.readByte();
+			ret.layerLength[i] = in.readByte();
+			ret.layerData[i] = new byte[ret.layerLength[i]];
+			for (int j = 0; j < ret.layerLength[i]; j++) {
+				ret.layerData[i][j] = in.readByte();
 			}
 		}
 
@@ -309,6 +311,7 @@ public final class SceneReader {
 				data.rects[i].x = in.readShort();
 				data.rects[i].y = in.readShort();
 				data.rects[i].w = in.readShort();
+				data.rects[i].h = in.readShort();
 			}
 		}
 

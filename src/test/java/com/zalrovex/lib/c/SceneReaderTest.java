@@ -99,7 +99,7 @@ public class SceneReaderTest {
     }
 
     @Test
-    public void readBuildItemsKeepsTheLastLayerAndLinksGroupsToTheItem() throws IOException {
+    public void readBuildItemsKeepsEveryLayerAndLinksGroupsToTheItem() throws IOException {
         bytes(2, 2, 1, 2, 3, 3, 4, 5);
         bytes(2);
         strings("wall", "floor");
@@ -121,8 +121,8 @@ public class SceneReaderTest {
 
         assertEquals(0, in.available());
         assertEquals(2, item.layerCount);
-        assertEquals(3, item.layerLength);
-        assertArrayEquals(new byte[] {3, 4, 5}, item.layerData);
+        assertArrayEquals(new byte[] {2, 3}, item.layerLength);
+        assertArrayEquals(new byte[][] {{1, 2}, {3, 4, 5}}, item.layerData);
         assertArrayEquals(new String[] {"wall", "floor"}, item.imageNames);
         assertEquals(2, item.cellCount);
         assertCells(item.cells);
@@ -172,9 +172,9 @@ public class SceneReaderTest {
         shorts(12, 13, 14);
         shorts(2);
         bytes(1);
-        shorts(2, 3, 4);
+        shorts(2, 3, 4, 40);
         bytes(5);
-        shorts(6, 7, 8);
+        shorts(6, 7, 8, 80);
         shorts(2);
         bytes(1, 2, 3, 4, 5, 6);
         shorts(7, 8, 9);
@@ -210,7 +210,7 @@ public class SceneReaderTest {
         assertEquals(5, map.tiles[1].kind);
         assertArrayEquals(new byte[] {10, 11}, map.frameData);
         assertArrayEquals(new short[] {12, 13, 14}, map.frameOffsets);
-        assertEquals("5 6 7 8", rect(map.rects[1]));
+        assertEquals("5 6 7 8 80", rect(map.rects[1]) + " " + map.rects[1].h);
         assertArrayEquals(new byte[] {1, 2, 3, 4}, map.tileRepeats);
         assertArrayEquals(new byte[] {5, 6}, map.tileRepeatFlags);
         assertArrayEquals(new short[] {7, 8, 9}, map.tileRepeatIndices);
