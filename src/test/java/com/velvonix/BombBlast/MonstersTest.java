@@ -144,16 +144,16 @@ public class MonstersTest {
                 "#######.......###",
                 "#################"},
                 hero(9, 4),
-                object(10, 4, 5, 1, 6, 4, 7, 140, 11, 270, 8, 10, 12, 100, 15, 1));
+                object(10, 4, 5, 1, 6, 4, 7, 150, 11, 270, 8, 10, 12, 100, 15, 1));
         Monster boss = kind(4);
         Player hero = Player.instance;
         GameScreen screen = GameScreen.instance;
 
         runUntil("the hero can be hurt", () -> !hero.invulnerable, 2000);
-        bombAndWait(boss, 90);
+        bombAndWait(boss, 100);
         hold(RIGHT, PAD_Y, 2000);
-        bombAndWait(boss, 40);
-        assertEquals(-200 * 100 / 140f, bar(boss), 0.01);
+        bombAndWait(boss, 50);
+        assertEquals(-200 * 100 / 150f, bar(boss), 0.01);
         castUntil(boss, () -> StageManager.instance.monsters.size() == 4);
         for (Monster minion : StageManager.instance.monsters)
             assertTrue("below half health skill 2 calls three minions near the boss", minion == boss
@@ -162,8 +162,9 @@ public class MonstersTest {
         hold(RIGHT, PAD_Y, 2000);
         tap(740, 400);
         hold(LEFT, PAD_Y, 2000);
-        runUntil("the lethal hit", () -> screen.cameraLocked, 2000);
+        runUntil("the hit that leaves it no hit points is lethal", () -> screen.cameraLocked, 2000);
         assertEquals("the bar is empty", -200, bar(boss), 0.01);
+        assertEquals("the boss pays 100 gold", 100, Player.gold);
         int panned = screen.camera.x;
         run(500);
         assertTrue("the camera pans to the boss", screen.camera.x > panned && screen.camera.x < 240);
@@ -172,6 +173,35 @@ public class MonstersTest {
         assertEquals("the camera stops over the boss", 10 * TILE - 400, screen.camera.x);
         assertEquals(4 * TILE - 240, screen.camera.y);
         runUntil("the stage is cleared", () -> "ui_integral".equals(FormManager.top().name), 5000);
+    }
+
+    @Test
+    public void bossCallsNoMinionsWhereNoCellNearItIsFree() throws Exception {
+        open(new String[] {
+                "######",
+                "##.###",
+                "##.###",
+                "##.###",
+                "##.###",
+                "##..##",
+                "######"},
+                hero(2, 1),
+                object(3, 5, 5, 1, 6, 4, 7, 60, 11, 270, 15, 1),
+                object(1, 2, 4, 1, 6, 4, 16, 100),
+                object(1, 3, 4, 1, 6, 4, 16, 100),
+                object(1, 4, 4, 1, 6, 4, 16, 100),
+                object(1, 5, 4, 1, 6, 4, 16, 100),
+                object(4, 5, 4, 1, 6, 5, 16, 100));
+        Monster boss = kind(4);
+        runUntil("the hero can be hurt", () -> !Player.instance.invulnerable, 2000);
+        hold(PAD_X, DOWN, 4000);
+        tap(740, 400);
+        hold(PAD_X, UP, 2000);
+        runUntil("the blast leaves the boss below half its hit points", () -> boss.state == 10, 2000);
+        runUntil("the boss casts", () -> casting(boss), 1000);
+        runUntil("the cast ends", () -> !casting(boss), 600);
+        run(1000);
+        assertEquals("the walls and the flame jets beside each free cell leave no cell for a minion", 1, StageManager.instance.monsters.size());
     }
 
     @Test

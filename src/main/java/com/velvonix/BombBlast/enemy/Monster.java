@@ -201,6 +201,8 @@ public final class Monster extends Actor
 					boolean foundCell = false;
 					
 					int spawnCount = 0;
+					// Gives up after 1000 draws, when no cell within three tiles qualifies.
+					int draws = 0;
 					
 					Iterator<Explosion> col = null;
 					Explosion nextExp = null;
@@ -210,7 +212,7 @@ public final class Monster extends Actor
 					
 					Monster minion = null;
 					
-					while(spawnCount < 3)
+					while(spawnCount < 3 && draws++ < 1000)
 					{
 						float randX = RandomUtil.nextInt(-3, 3);
 						float randY = RandomUtil.nextInt(-3, 3);
@@ -720,11 +722,12 @@ public final class Monster extends Actor
 				((AnimSprite)drawable).setAction((short)(angle / 90 + 7));
 			}
 			
-			// On a lethal hit to the boss, the bar drops to 0 and all timed skills are forgotten,
-			// so no further casts start.
-			if(state < damage && type == 4)
+			// On a lethal hit to the boss, its hit points fall by the damage, the bar drops to 0
+			// and all timed skills are cancelled and forgotten, so no further casts start.
+			if(state <= damage && type == 4)
 			{
 				Player.levelPaused = false;
+				state -= damage;
 				
 				GameScreen.instance.lockCamera();
 				hpBar.applyHealth(0);
@@ -736,6 +739,7 @@ public final class Monster extends Actor
 				{
 					nextId = timerIds.next();
 					
+					TimerManager.cancel(nextId);
 					timerIds.remove();
 					timedSkills.remove(nextId);
 				}
@@ -752,6 +756,7 @@ public final class Monster extends Actor
 				{
 					castSkill((short)7);
 					hitCount = 0;
+					TimerManager.cancel(attackTimerId);
 				}
 				else
 				{
