@@ -348,8 +348,9 @@ public final class Explosion extends Enemy {
         short len = 2;
         // The centre uses action 2 for owner 0 and 1 for other owners. Arms use 3/2 and ends use
         // 4/3.
-        children.add(new Explosion(GameScreen.instance, super.getTileOriginX(), super.getTileOriginY(), (short) ((ownerId > 0) ? 1 : len), 0, ownerId, noScore));
-        resolveCollisions();
+        final Explosion centre = new Explosion(GameScreen.instance, super.getTileOriginX(), super.getTileOriginY(), (short) ((ownerId > 0) ? 1 : len), 0, ownerId, noScore);
+        children.add(centre);
+        centre.resolveCollisions();
         // i runs to range + 1, so range 2 gives middle pieces at 1 and 2 and an end cap at 3,
         // unless the arm stops earlier.
         for (int i = 1; i <= range + 1; i++) {
