@@ -65,7 +65,7 @@ public final class Monster2 extends Enemy {
             this.hitLeft -= (float)StageTables.mapHeight;
             this.hitRight += (float)StageTables.mapHeight;
             this.hitBottom -= (float)StageTables.mapWidth;
-            this.hitTop += (float)StageTables.mapHeight;
+            this.hitTop += (float)StageTables.mapWidth;
          }
       } else {
          this.dropTimer = TimerManager.schedule(this, (int)this.delayMs, (byte)2, (short)0, null);

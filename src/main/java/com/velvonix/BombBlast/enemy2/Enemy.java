@@ -415,10 +415,10 @@ public class Enemy extends ObjectData implements TimerListener {
 					if (blocksLeft((Enemy) m))
 						return false;
 				} else if (m.getType() == 6) {
-					if ((m.y + m.hitTop) > (y + hitBottom) && ((m.y + m.hitBottom) + 3 < y + hitTop) && (m.x + m.hitLeft + StageTables.mapHeight) <= ((x + hitLeft) - 5) && ((m.x + m.hitRight + StageTables.mapHeight) >= (x + hitLeft)))
+					if ((m.y + m.hitTop) > (y + hitBottom) && ((m.y + m.hitBottom) + 3 < y + hitTop) && (m.x + m.hitLeft + StageTables.mapHeight) <= (x + hitLeft) && ((m.x + m.hitRight + StageTables.mapHeight) + 5 >= (x + hitLeft)))
 						return false;
 				} else if (m.getType() == 7) {
-					if ((m.y + m.hitTop) > (y + hitBottom) && ((m.y + m.hitBottom) + 3 < y + hitTop) && (m.x + m.hitLeft - StageTables.mapHeight) <= ((x + hitLeft) - 5) && ((m.x + m.hitRight - StageTables.mapHeight) >= (x + hitLeft)))
+					if ((m.y + m.hitTop) > (y + hitBottom) && ((m.y + m.hitBottom) + 3 < y + hitTop) && (m.x + m.hitLeft - StageTables.mapHeight) <= (x + hitLeft) && ((m.x + m.hitRight - StageTables.mapHeight) + 5 >= (x + hitLeft)))
 						return false;
 				}
 			}
@@ -452,8 +452,8 @@ public class Enemy extends ObjectData implements TimerListener {
 	}
 
 	public boolean canMoveRight() {
-		// Rejects a probe past the last column.
-		if ((x + hitRight) + 6 > StageManager.instance.mapColumns * StageTables.mapHeight)
+		// Uses >=, as canMoveUp does, so the probed column index stays below mapColumns.
+		if ((x + hitRight) + 6 >= StageManager.instance.mapColumns * StageTables.mapHeight)
 			return false;
 
 		if (!((ObjectFilter.getInstance()).map.grid[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)
