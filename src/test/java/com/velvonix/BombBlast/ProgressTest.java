@@ -125,6 +125,8 @@ public class ProgressTest {
         assertFalse(record.isVisible());
         run(1600);
         assertTrue(record.isVisible());
+        run(500);
+        assertEquals(1.15625f, record.scaleX, 0.001f);
         tap(26);
         run(1500);
         assertEquals("ui_gameform", form());

@@ -30,7 +30,7 @@ public final class ResultScreen extends Form {
             ObjectData obj = this.findChild("recode");
             obj.setVisible(true);
             obj.setScale(6.0F, 6.0F);
-            Tween.a(obj, 1, 0.4F).a(1.15625F, 1.15625F).a(RenderUtils.tweenManager);
+            Tween.to(obj, 1, 0.4F).target(1.15625F, 1.15625F).start(RenderUtils.tweenManager);
         }
     }
 
