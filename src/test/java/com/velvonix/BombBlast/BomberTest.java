@@ -42,7 +42,7 @@ public class BomberTest {
         run(500);
         assertEquals("it drops a bomb beside the block", 1, bomber.explosions.size());
         run(4000);
-        assertTrue("its bomb broke the block", StageManager.instance.projectiles.isEmpty());
+        assertTrue("its bomb broke the block", StageManager.instance.blocks.isEmpty());
         assertEquals("the bomber's bombs score nothing", 0, Player.instance.score);
     }
 

@@ -58,7 +58,7 @@ public class MonstersTest {
         tap(740, 400);
         float touched = chaser.x;
         hold(PAD_X, DOWN, 2000);
-        runUntil("the bomb goes off", () -> StageManager.instance.blocks.isEmpty(), 3000);
+        runUntil("the bomb goes off", () -> StageManager.instance.bombs.isEmpty(), 3000);
         run(600);
         assertTrue("the chaser stepped back out of the bomb's reach", chaser.isActive() && chaser.x > touched + 3 * TILE);
         assertFalse("the blast killed the monster beside the bomb", StageManager.instance.monsters.contains(still));
@@ -226,7 +226,7 @@ public class MonstersTest {
                 object(1, 7, 4, 1, 6, 7, 16, 10),
                 object(3, 7, 4, 1, 6, 6, 16, 10));
         Player hero = Player.instance;
-        Monster2 spikes = StageManager.instance.shooters.get(StageManager.instance.shooters.size() - 1);
+        Monster2 spikes = StageManager.instance.traps.get(StageManager.instance.traps.size() - 1);
         Bomb2 bomber = StageManager.instance.bombers.get(0);
 
         runUntil("the hero can be hurt", () -> !hero.invulnerable, 2000);
@@ -310,7 +310,7 @@ public class MonstersTest {
 
         hold(RIGHT, PAD_Y, 500);
         tap(740, 400);
-        Explosion bomb = StageManager.instance.blocks.get(0);
+        Explosion bomb = StageManager.instance.bombs.get(0);
         float heroAt = hero.x, bombAt = bomb.x;
         run(1000);
         assertTrue("the conveyor carries the hero", hero.x > heroAt + TILE && hero.y == TILE);

@@ -50,7 +50,7 @@ public class PlayTest {
         assertEquals("ui_gameform", FormManager.top().name);
         assertEquals(64, StageTables.mapWidth);
         assertEquals(1, StageManager.instance.monsters.size());
-        assertEquals(1, StageManager.instance.projectiles.size());
+        assertEquals(1, StageManager.instance.blocks.size());
         assertEquals("1", label("enemy_num"));
         assertEquals("1", label("lv_level"));
         hold(50, 350, 2500);
@@ -59,7 +59,7 @@ public class PlayTest {
         hold(200, 350, 2000);
         assertEquals(7, Player.instance.getColumn());
         run(2000);
-        assertTrue(StageManager.instance.projectiles.isEmpty());
+        assertTrue(StageManager.instance.blocks.isEmpty());
         assertTrue(StageManager.instance.monsters.isEmpty());
         assertEquals(99, Player.instance.state);
         run(2000);
@@ -85,7 +85,7 @@ public class PlayTest {
         hold(200, 350, 1000);
         run(1000);
         assertEquals(2, Player.instance.getColumn());
-        assertEquals(4, StageManager.instance.projectiles.get(0).getColumn());
+        assertEquals(4, StageManager.instance.blocks.get(0).getColumn());
         hold(110, 420, 1000);
         assertEquals(1, Player.instance.getRow());
     }
@@ -111,10 +111,10 @@ public class PlayTest {
         hold(200, 350, 800);
         tap(740, 400);
         hold(110, 300, 1500);
-        assertEquals(2, StageManager.instance.blocks.size());
+        assertEquals(2, StageManager.instance.bombs.size());
         run(1100);
-        assertTrue(StageManager.instance.blocks.isEmpty());
-        assertEquals(1, StageManager.instance.projectiles.size());
+        assertTrue(StageManager.instance.bombs.isEmpty());
+        assertEquals(1, StageManager.instance.blocks.size());
         assertEquals(49, StageManager.instance.monsters.get(0).state);
         assertEquals(99, Player.instance.state);
     }
@@ -155,7 +155,7 @@ public class PlayTest {
         assertEquals("ui_gameform", FormManager.top().name);
         assertEquals(99, Player.instance.state);
         assertEquals(7, Player.instance.getColumn());
-        assertEquals(1, StageManager.instance.projectiles.size());
+        assertEquals(1, StageManager.instance.blocks.size());
     }
 
     @Test

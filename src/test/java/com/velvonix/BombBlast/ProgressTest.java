@@ -51,13 +51,13 @@ public class ProgressTest {
         controller.pause().stop();
         controller.start().resume();
         run(4000);
-        assertEquals(1, StageManager.instance.blocks.size());
+        assertEquals(1, StageManager.instance.bombs.size());
         assertEquals(99, Player.instance.state);
         tap(26);
         assertEquals("ui_gameform", form());
         assertTrue(GameScreen.running);
         run(3500);
-        assertTrue(StageManager.instance.blocks.isEmpty());
+        assertTrue(StageManager.instance.bombs.isEmpty());
         assertEquals(49, Player.instance.state);
     }
 

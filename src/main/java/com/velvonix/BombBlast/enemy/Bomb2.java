@@ -133,7 +133,7 @@ public final class Bomb2 extends Actor {
 	/** The cells that live bombs, its own and everyone's, will blast. */
 	private boolean[][] danger(int[][] grid) {
 		boolean[][] danger = new boolean[grid.length][grid[0].length];
-		List<Explosion> bombs = new ArrayList<Explosion>(StageManager.instance.blocks);
+		List<Explosion> bombs = new ArrayList<Explosion>(StageManager.instance.bombs);
 		for (Bomb2 bomber : StageManager.instance.bombers)
 			bombs.addAll(bomber.explosions);
 		for (Monster monster : StageManager.instance.monsters)

@@ -114,7 +114,7 @@ public final class Explosion extends Enemy {
         }
 
         boolean consumed = false;
-        for (final Bomb target : (List<Bomb>) StageManager.instance.projectiles) {
+        for (final Bomb target : (List<Bomb>) StageManager.instance.blocks) {
             if (super.collidesWith(target)) {
                 if (target.breakable) {
                     target.startDying();
@@ -131,7 +131,7 @@ public final class Explosion extends Enemy {
             }
         }
 
-        for (final Monster2 target : (List<Monster2>) StageManager.instance.shooters) {
+        for (final Monster2 target : (List<Monster2>) StageManager.instance.traps) {
             // Types 4 and 5 use plain overlap. Type 6 is tested with a box one tile to the right,
             // type 7 one tile to the left. Other types never block.
             if (target.getType() != 4 && target.getType() != 5) {
@@ -165,7 +165,7 @@ public final class Explosion extends Enemy {
                 target.setActive(false);
         }
 
-        for (final Explosion target : (List<Explosion>) StageManager.instance.blocks) {
+        for (final Explosion target : (List<Explosion>) StageManager.instance.bombs) {
             // Touching an unexploded bomb detonates it at once and ends this arm.
             if (super.collidesWith(target) && !target.exploding) {
                 target.explode();

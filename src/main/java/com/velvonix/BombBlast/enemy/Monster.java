@@ -233,7 +233,7 @@ public final class Monster extends Actor
 							if(ObjectFilter.getInstance().map.grid[mapY][mapX]
 									<= 0)
 							{
-								col = StageManager.instance.blocks.iterator();
+								col = StageManager.instance.bombs.iterator();
 								
 								while(col.hasNext())
 								{
@@ -261,7 +261,7 @@ public final class Monster extends Actor
 						
 						if(foundCell)
 						{
-							row = StageManager.instance.projectiles.iterator();
+							row = StageManager.instance.blocks.iterator();
 							
 							while(row.hasNext())
 							{
@@ -279,18 +279,18 @@ public final class Monster extends Actor
 							
 							if(foundCell)
 							{
-								// Type 4 and type 5 shooters block the cell one column to the
+								// Type 4 and type 5 traps block the cell one column to the
 								// right and one to the left of their centre. Type 6 blocks its own
 								// cell. Other types block nothing.
-								for(Monster2 qiguai : StageManager.instance.shooters)
+								for(Monster2 trap : StageManager.instance.traps)
 								{
-									switch(qiguai.getType())
+									switch(trap.getType())
 									{
 										case 4:
 										{
-											if(mapX == (int)(qiguai.getCenterX() /
+											if(mapX == (int)(trap.getCenterX() /
 													StageTables.mapHeight + 1.0f)
-													&& mapY == (int)(qiguai.getCenterY()
+													&& mapY == (int)(trap.getCenterY()
 															/ StageTables.mapWidth))
 											{
 												foundCell = false;
@@ -300,9 +300,9 @@ public final class Monster extends Actor
 										}
 										case 5:
 										{
-											if(mapX == (int)(qiguai.getCenterX() /
+											if(mapX == (int)(trap.getCenterX() /
 													StageTables.mapHeight - 1.0f)
-													&& mapY == (int)(qiguai.getCenterY()
+													&& mapY == (int)(trap.getCenterY()
 															/ StageTables.mapWidth))
 											{
 												foundCell = false;
@@ -312,9 +312,9 @@ public final class Monster extends Actor
 										}
 										case 6:
 										{
-											if(mapX == (int)(qiguai.getCenterX() /
+											if(mapX == (int)(trap.getCenterX() /
 													StageTables.mapHeight)
-													&& mapY == (int)(qiguai.getCenterY()
+													&& mapY == (int)(trap.getCenterY()
 															/ StageTables.mapWidth))
 											{
 												foundCell = false;
@@ -807,7 +807,7 @@ public final class Monster extends Actor
 			if(chasesPlayer)
 			{
 				// Look for a block in the same row within range
-				for(Explosion exp : StageManager.instance.blocks)
+				for(Explosion exp : StageManager.instance.bombs)
 				{
 					if(isSameRow(exp) && Math.abs(getCenterY() -
 							exp.getCenterY()) < attackRange)
@@ -858,7 +858,7 @@ public final class Monster extends Actor
 			{
 				if(chasesPlayer)
 				{
-					for(Explosion exp : StageManager.instance.blocks)
+					for(Explosion exp : StageManager.instance.bombs)
 					{
 						if(isSameColumn(exp) && Math.abs(getCenterX() -
 								exp.getCenterX()) < attackRange)

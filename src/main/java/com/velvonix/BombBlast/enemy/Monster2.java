@@ -89,8 +89,8 @@ public final class Monster2 extends Enemy {
       LinkedList exitIndices = new LinkedList();
 
       int index;
-      for(index = StageManager.instance.shooters.size() - 1; index >= 0; --index) {
-         if(((Monster2)StageManager.instance.shooters.get(index)).type == 9) {
+      for(index = StageManager.instance.traps.size() - 1; index >= 0; --index) {
+         if(((Monster2)StageManager.instance.traps.get(index)).type == 9) {
             exitIndices.add(Integer.valueOf(index));
          }
       }
@@ -98,7 +98,7 @@ public final class Monster2 extends Enemy {
       // At least one type 9 object must be in shooters, or nextInt(0) throws
       // IllegalArgumentException.
       index = ((Integer)exitIndices.get(RandomUtil.random.nextInt(exitIndices.size()))).intValue();
-      Monster2 exit = (Monster2)StageManager.instance.shooters.get(index);
+      Monster2 exit = (Monster2)StageManager.instance.traps.get(index);
       // Places the target so its hit box's right and top edges sit 5 units inside the exit tile's
       // far corner.
       target.x = exit.getTileOriginX() + (float)StageTables.mapHeight - target.hitRight - 5.0F;
@@ -121,10 +121,10 @@ public final class Monster2 extends Enemy {
          int column = (int)((originX + (float)(StageTables.mapHeight >> 1)) / (float)StageTables.mapHeight);
          int row = (int)(((float)(StageTables.mapWidth >> 1) + originY) / (float)StageTables.mapWidth);
          boolean cellFree;
-         // a monster may only spawn on a cell free of bombs, explosions, monsters, projectiles and traps
+         // a monster may only spawn on a cell free of bombs, explosions, monsters, blocks and traps
          search: {
             if(column >= 0 && column < StageManager.instance.mapColumns && row >= 0 && row < StageManager.instance.mapRows) {
-               Iterator bombIterator = StageManager.instance.blocks.iterator();
+               Iterator bombIterator = StageManager.instance.bombs.iterator();
                while(bombIterator.hasNext()) {
                   Explosion bomb = (Explosion)bombIterator.next();
                   int bombColumn = (int)(bomb.getCenterX() / (float)StageTables.mapHeight);
@@ -161,18 +161,18 @@ public final class Monster2 extends Enemy {
                   }
                }
 
-               Iterator projectileIterator = StageManager.instance.projectiles.iterator();
-               while(projectileIterator.hasNext()) {
-                  Bomb projectile = (Bomb)projectileIterator.next();
-                  int projectileColumn = (int)(projectile.getCenterX() / (float)StageTables.mapHeight);
-                  int projectileRow = (int)(projectile.getCenterY() / (float)StageTables.mapWidth);
-                  if(column == projectileColumn && row == projectileRow) {
+               Iterator blockIterator = StageManager.instance.blocks.iterator();
+               while(blockIterator.hasNext()) {
+                  Bomb block = (Bomb)blockIterator.next();
+                  int blockColumn = (int)(block.getCenterX() / (float)StageTables.mapHeight);
+                  int blockRow = (int)(block.getCenterY() / (float)StageTables.mapWidth);
+                  if(column == blockColumn && row == blockRow) {
                      cellFree = false;
                      break search;
                   }
                }
 
-               Iterator trapIterator = StageManager.instance.shooters.iterator();
+               Iterator trapIterator = StageManager.instance.traps.iterator();
                while(trapIterator.hasNext()) {
                   Monster2 trap = (Monster2)trapIterator.next();
                   // Types 4 and 5 block their own cell, type 6 the column right of its centre, and

@@ -261,7 +261,7 @@ public final class Player extends Actor {
       float originY = this.getTileOriginY();
       boolean canPlace;
       // Up to bombCount + 1 bombs may be live: with bombCount 0, one live bomb blocks the next.
-      if(StageManager.instance.blocks.size() > this.bombCount) {
+      if(StageManager.instance.bombs.size() > this.bombCount) {
          canPlace = false;
       } else {
          // Adding half a tile before dividing rounds to the nearest cell. x is measured in
@@ -297,10 +297,10 @@ public final class Player extends Actor {
       }
 
       if(canPlace) {
-         StageManager.instance.blocks.add(new Explosion(GameScreen.instance, originX, originY, this.rangeCount, (short)0, this.timeStopped, false));
+         StageManager.instance.bombs.add(new Explosion(GameScreen.instance, originX, originY, this.rangeCount, (short)0, this.timeStopped, false));
          if(GameScreen.instance != null) {
             // Shows the bombs still available: bombCount 2 with one live bomb shows 2.
-            GameScreen.instance.setLabelValue("lb_number", this.bombCount - StageManager.instance.blocks.size() + 1);
+            GameScreen.instance.setLabelValue("lb_number", this.bombCount - StageManager.instance.bombs.size() + 1);
          }
 
          SoundPlayer.play("put_bomb.mp3");
@@ -313,7 +313,7 @@ public final class Player extends Actor {
       // The pickup sound plays even at the cap of 8.
       if(this.bombCount < 8) {
          ++this.bombCount;
-         GameScreen.instance.setLabelValue("lb_number", this.bombCount - StageManager.instance.blocks.size() + 1);
+         GameScreen.instance.setLabelValue("lb_number", this.bombCount - StageManager.instance.bombs.size() + 1);
       }
 
    }
@@ -341,7 +341,7 @@ public final class Player extends Actor {
       // charge and does nothing at zero.
       if(this.timeStopped) {
          GameScreen.instance.setLabelIndex("time_scene", (short)10);
-         Iterator bombIterator = StageManager.instance.blocks.iterator();
+         Iterator bombIterator = StageManager.instance.bombs.iterator();
 
          while(bombIterator.hasNext()) {
             Explosion bomb = (Explosion)bombIterator.next();

@@ -58,7 +58,7 @@ public class Enemy extends ObjectData implements TimerListener {
 
 		// The other occupants use the floor of their centre, not the rounded form used for the
 		// probe cell.
-		for (Explosion e : StageManager.instance.blocks) {
+		for (Explosion e : StageManager.instance.bombs) {
 			final int col = (int) (e.getCenterX() / StageTables.mapHeight);
 			final int row = (int) (e.getCenterY() / StageTables.mapWidth);
 
@@ -92,7 +92,7 @@ public class Enemy extends ObjectData implements TimerListener {
 				return false;
 		}
 
-		for (Bomb b : StageManager.instance.projectiles) {
+		for (Bomb b : StageManager.instance.blocks) {
 			int col = (int) (b.getCenterX() / StageTables.mapHeight);
 			int row = (int) (b.getCenterY() / StageTables.mapWidth);
 
@@ -100,8 +100,8 @@ public class Enemy extends ObjectData implements TimerListener {
 				return false;
 		}
 
-		// shooters of type 6 and 7 occupy the tile to the right or left of their own position
-		for (Monster2 m : StageManager.instance.shooters) {
+		// traps of type 6 and 7 occupy the tile to the right or left of their own position
+		for (Monster2 m : StageManager.instance.traps) {
 			if (m.getType() == 4 || m.getType() == 5) {
 				int col = (int) (m.getCenterX() / StageTables.mapHeight);
 				int row = (int) (m.getCenterY() / StageTables.mapWidth);
@@ -163,12 +163,12 @@ public class Enemy extends ObjectData implements TimerListener {
 		// Both bottom corners must land on cells that are 0; any positive cell is solid.
 		if (!((ObjectFilter.getInstance()).map.grid[(int) (((y + hitBottom) - 6) / StageTables.mapWidth)][(int) ((x + hitLeft) / StageTables.mapHeight)] > 0)
 				&& !((ObjectFilter.getInstance()).map.grid[(int) (((y + hitBottom) - 6) / StageTables.mapWidth)][(int) ((x + hitRight) / StageTables.mapHeight)] > 0)) {
-			for (Bomb b : StageManager.instance.projectiles) {
+			for (Bomb b : StageManager.instance.blocks) {
 				if (blocksUp(b))
 					return false;
 			}
 
-			for (Monster2 m : StageManager.instance.shooters) {
+			for (Monster2 m : StageManager.instance.traps) {
 				if (m.getType() == 4 || m.getType() == 5) {
 					if (blocksUp((Enemy) m))
 						return false;
@@ -182,8 +182,8 @@ public class Enemy extends ObjectData implements TimerListener {
 				}
 			}
 
-			for (Explosion e : StageManager.instance.blocks) {
-				// A Player walks through blocks until their chainReacted flag is set.
+			for (Explosion e : StageManager.instance.bombs) {
+				// A Player walks through bombs until their chainReacted flag is set.
 				if (((!e.chainReacted && ((this instanceof Player)))))
 					continue;
 				if ((e != this) && (blocksUp(e)))
@@ -220,12 +220,12 @@ public class Enemy extends ObjectData implements TimerListener {
 
 		if (!(ObjectFilter.getInstance().map.grid[(int) (((y + hitTop) + 6) / StageTables.mapWidth)][(int) ((x + hitLeft) / StageTables.mapHeight)] > 0)
 				&& !(ObjectFilter.getInstance().map.grid[(int) (((y + hitTop) + 6) / StageTables.mapWidth)][(int) ((x + hitRight) / StageTables.mapHeight)] > 0)) {
-			for (Bomb b : StageManager.instance.projectiles) {
+			for (Bomb b : StageManager.instance.blocks) {
 				if (blocksDown(b))
 					return false;
 			}
 
-			for (Monster2 m : StageManager.instance.shooters) {
+			for (Monster2 m : StageManager.instance.traps) {
 				if (m.getType() == 4 || m.getType() == 5) {
 					if (blocksDown((Enemy) m))
 						return false;
@@ -238,7 +238,7 @@ public class Enemy extends ObjectData implements TimerListener {
 				}
 			}
 
-			for (Explosion e : StageManager.instance.blocks) {
+			for (Explosion e : StageManager.instance.bombs) {
 				if (((!e.chainReacted && ((this instanceof Player)))))
 					continue;
 				if ((e != this) && (blocksDown(e)))
@@ -267,9 +267,9 @@ public class Enemy extends ObjectData implements TimerListener {
 	}
 
 	public final boolean faceUp() {
-		for (Bomb b : StageManager.instance.projectiles) {
+		for (Bomb b : StageManager.instance.blocks) {
 			if (blocksUp(b)) {
-				// Only projectiles with range 1 or 5 can be pushed; others are skipped and the
+				// Only blocks with range 1 or 5 can be pushed; others are skipped and the
 				// search goes on. The first pushable one is pushed at 0 degrees, and true is
 				// returned whatever tryMove reports.
 				if ((b.getRange() != 1 && b.getRange() != 5))
@@ -283,7 +283,7 @@ public class Enemy extends ObjectData implements TimerListener {
 	}
 
 	public final boolean faceDown() {
-		for (Bomb b : StageManager.instance.projectiles) {
+		for (Bomb b : StageManager.instance.blocks) {
 			if (blocksDown(b)) {
 				if ((b.getRange() != 1 && b.getRange() != 5))
 					continue;
@@ -297,7 +297,7 @@ public class Enemy extends ObjectData implements TimerListener {
 	}
 
 	public final boolean faceLeft() {
-		for (Bomb b : StageManager.instance.projectiles) {
+		for (Bomb b : StageManager.instance.blocks) {
 			if (blocksLeft(b)) {
 				if ((b.getRange() != 1 && b.getRange() != 5))
 					continue;
@@ -310,7 +310,7 @@ public class Enemy extends ObjectData implements TimerListener {
 	}
 
 	public final boolean faceRight() {
-		for (Bomb b : StageManager.instance.projectiles) {
+		for (Bomb b : StageManager.instance.blocks) {
 			if (blocksRight(b)) {
 				if ((b.getRange() != 1 && b.getRange() != 5))
 					continue;
@@ -405,12 +405,12 @@ public class Enemy extends ObjectData implements TimerListener {
 
 		if (!((ObjectFilter.getInstance()).map.grid[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitLeft) - 6) / StageTables.mapHeight)] > 0)
 				&& !((ObjectFilter.getInstance()).map.grid[(int) ((y + hitTop) / StageTables.mapWidth)][(int) (((x + hitLeft) - 6) / StageTables.mapHeight)] > 0)) {
-			for (Bomb b : StageManager.instance.projectiles) {
+			for (Bomb b : StageManager.instance.blocks) {
 				if (blocksLeft(b))
 					return false;
 			}
 
-			for (Monster2 m : StageManager.instance.shooters) {
+			for (Monster2 m : StageManager.instance.traps) {
 				if (m.getType() == 4 || m.getType() == 5) {
 					if (blocksLeft((Enemy) m))
 						return false;
@@ -423,7 +423,7 @@ public class Enemy extends ObjectData implements TimerListener {
 				}
 			}
 
-			for (Explosion e : StageManager.instance.blocks) {
+			for (Explosion e : StageManager.instance.bombs) {
 				if (((!e.chainReacted && ((this instanceof Player)))))
 					continue;
 				if ((e != this) && (blocksLeft(e)))
@@ -458,12 +458,12 @@ public class Enemy extends ObjectData implements TimerListener {
 
 		if (!((ObjectFilter.getInstance()).map.grid[(int) ((y + hitBottom) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)
 				&& !((ObjectFilter.getInstance()).map.grid[(int) ((y + hitTop) / StageTables.mapWidth)][(int) (((x + hitRight) + 6) / StageTables.mapHeight)] > 0)) {
-			for (Bomb b : StageManager.instance.projectiles) {
+			for (Bomb b : StageManager.instance.blocks) {
 				if (blocksRight(b))
 					return false;
 			}
 
-			for (Monster2 m : StageManager.instance.shooters) {
+			for (Monster2 m : StageManager.instance.traps) {
 				if (m.getType() == 4 || m.getType() == 5) {
 					if (blocksRight((Enemy) m))
 						return false;
@@ -476,7 +476,7 @@ public class Enemy extends ObjectData implements TimerListener {
 				}
 			}
 
-			for (Explosion e : StageManager.instance.blocks) {
+			for (Explosion e : StageManager.instance.bombs) {
 				if (((!e.chainReacted && ((this instanceof Player)))))
 					continue;
 				if ((e != this) && (blocksRight(e)))

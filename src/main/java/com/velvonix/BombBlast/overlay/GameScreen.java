@@ -140,7 +140,7 @@ public final class GameScreen extends Form implements TimerListener {
 			if(isDone == 1) {
 				TimerManager.cancel(cameraTimer);
 				Player.levelPaused = true;				
-				StageManager.instance.refreshMonsters();
+				StageManager.instance.killMonsters();
 			}
         }//of cameraTimer
 	}//onTimer()

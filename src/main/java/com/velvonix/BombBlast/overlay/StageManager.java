@@ -9,7 +9,6 @@ import com.velvonix.BombBlast.enemy.Monster;
 import com.velvonix.BombBlast.enemy.Monster2;
 import com.velvonix.BombBlast.enemy.Player;
 import com.velvonix.BombBlast.enemy.Prop;
-import com.velvonix.BombBlast.enemy2.Enemy;
 import com.zalrovex.lib.scene.ObjectFilter;
 import com.zalrovex.lib.scene.SceneGroup;
 import com.zalrovex.lib.scene.SceneObject;
@@ -35,13 +34,13 @@ public final class StageManager {
 	public static int stage = 2;
 	
 //member objects
-	public List<Bomb> projectiles;
+	public List<Bomb> blocks;
 	public List<Monster> monsters;
 	public List<Bomb2> bombers;
-	public List<Monster2> shooters;
+	public List<Monster2> traps;
 	public List<BossEnemy> effects;
 	public List<Prop> items;
-	public List<Explosion> blocks;
+	public List<Explosion> bombs;
 	
 //instance fields
 	public int mapColumns;
@@ -51,10 +50,10 @@ public final class StageManager {
 //singleton-pattern
 	private StageManager() {//private constructor
 		mapGrid = null;
-		projectiles = new LinkedList();
 		blocks = new LinkedList();
+		bombs = new LinkedList();
 		monsters = new LinkedList();
-		shooters = new LinkedList();
+		traps = new LinkedList();
 		items = new LinkedList();
 		effects = new LinkedList();
 		bombers = new LinkedList();
@@ -69,22 +68,22 @@ public final class StageManager {
         //do reset (Singletons may be used more than once)
 		instance.clearAll();
         
-        ArrayList map = ObjectFilter.getInstance().objects;//all filtered objects
+        ArrayList<SceneObject> objects = ObjectFilter.getInstance().objects;//all filtered objects
         
         // Walks from the last index down, so removing the current entry never shifts entries not
         // yet visited.
-        int left = map.size() - 1;          
+        int left = objects.size() - 1;          
         
         instance.mapColumns = ObjectFilter.getInstance().map.width;
         instance.mapRows = ObjectFilter.getInstance().map.height;
 
 		while(left >= 0) {
 			// Groups are skipped and stay in the filtered list.
-			if (map.get(left) instanceof SceneGroup) {
+			if (objects.get(left) instanceof SceneGroup) {
                 --left;
                 continue;
             }
-            SceneObject obj = (SceneObject)map.get(left);
+            SceneObject obj = objects.get(left);
 			// The checks run in this order, so an object with properties[0] set is a player or
 			// Bomb2 even if [2], [4] or [5] are also set.
 			if(obj.properties[0] != 0) {
@@ -103,7 +102,7 @@ public final class StageManager {
                         ));
 			}
 			else if(obj.properties[2] != 0) {
-				instance.projectiles.add(
+				instance.blocks.add(
                         new Bomb(GameScreen.instance,obj.x,obj.y, 
 								obj.properties[6],
 								obj.properties[3] != 0,
@@ -120,15 +119,15 @@ public final class StageManager {
 						true
 						));
 			}
-			else if (obj.properties[4] != 0) {//monster2s
-			    instance.shooters.add(
+			else if (obj.properties[4] != 0) {//traps
+			    instance.traps.add(
 						new Monster2(GameScreen.instance, obj.x, obj.y, obj.properties[6],
 						   obj.properties[11], obj.properties[8], obj.properties[16],
 						   obj.properties[14]));
 			}
             // Every non-group object is removed here, including one that matched none of the
             // branches above.
-            map.remove(left);//consumed objects leave the filtered list
+            objects.remove(left);//consumed objects leave the filtered list
             --left;
 		}
 	}
@@ -140,38 +139,38 @@ public final class StageManager {
 
 	public static void playLoseSound() {
 		SoundPlayer.play("ui_shibai.mp3");
-		FormManager.popup((String)null, "ui_die");
+		FormManager.popup(null, "ui_die");
 	}
 
 
 	//drawing errors of a group are ignored so the other groups still get drawn
 	public final void draw(s b, float x, float y) {
 		try {
-			for(int m=shooters.size()-1;m>=0;--m) 
-				((Monster2)shooters.get(m)).render(b, x, y);
+			for(int m=traps.size()-1;m>=0;--m) 
+				traps.get(m).render(b, x, y);
 		} catch(Exception ie) {
 		}
 		try {
-			for(int i=projectiles.size()-1;i>=0;--i)//bombs 					
-				((Bomb)projectiles.get(i)).render(b, x, y);
+			for(int i=blocks.size()-1;i>=0;--i)//blocks 					
+				blocks.get(i).render(b, x, y);
 			for(int c=bombers.size()-1;c>= 0;--c)//explosions of the bombers
-				for (int d=((Bomb2)bombers.get(c)).explosions.size()-1;d>= 0;--d) 
-					((Explosion)((Bomb2)bombers.get(c)).explosions.get(d)).render(b, x, y);
+				for (int d=bombers.get(c).explosions.size()-1;d>= 0;--d) 
+					bombers.get(c).explosions.get(d).render(b, x, y);
 		} catch(Exception ie) {
 		}
 		try {
 			for(int n=items.size()-1;n>=0;--n)//items
-				((Prop)items.get(n)).render(b, x, y);
+				items.get(n).render(b, x, y);
 		} catch(Exception ie) {
 		}
 		try {
-			for(int obj=blocks.size()-1;obj>=0;--obj)
-				((Explosion)blocks.get(obj)).render(b, x, y);
+			for(int i=bombs.size()-1;i>=0;--i)
+				bombs.get(i).render(b, x, y);
 		} catch(Exception ie) {		
 		}
 		try {
 			for(int j=monsters.size()-1;j>= 0;--j)//monsters
-				((Monster)monsters.get(j)).render(b, x, y);
+				monsters.get(j).render(b, x, y);
 		} catch(Exception ie) {
 		}
 		try{
@@ -180,20 +179,20 @@ public final class StageManager {
 		}
 		try {
 			for(int l=effects.size()-1;l>= 0;--l)
-				((BossEnemy)effects.get(l)).render(b, x, y);
+				effects.get(l).render(b, x, y);
 		} catch(Exception ie) {
 		}
 		// Unlike the groups above, this loop has no try, so an exception here reaches the caller.
 		for(int n=bombers.size()-1;n>=0;--n)//bombers
-			((Bomb2)bombers.get(n)).render(b, x, y); 	 			
+			bombers.get(n).render(b, x, y); 	 			
 	}//draw()
 	
 	//clears all item-lists
 	public final void clearAll() {
-		projectiles.clear();
 		blocks.clear();
+		bombs.clear();
 		monsters.clear();
-		shooters.clear();
+		traps.clear();
 		items.clear();
 		effects.clear();
 		bombers.clear();
@@ -201,22 +200,21 @@ public final class StageManager {
     
     //marks every occupied tile: the value encodes the kind of object (last two digits) and its range or type
     public final void buildGrid() {
-        mapGrid = null;
         mapGrid = new int[mapRows][mapColumns];
         mapGrid[Player.instance.getRow()][Player.instance.getColumn()] = 5;
         for(Iterator it = bombers.iterator(); it.hasNext();) {
-            Bomb2 bomb2 = (Bomb2) it.next();
-            if(bomb2.state > 0)
-                mapGrid[bomb2.getRow()][bomb2.getColumn()] = 4;
+            Bomb2 bomber = (Bomb2) it.next();
+            if(bomber.state > 0)
+                mapGrid[bomber.getRow()][bomber.getColumn()] = 4;
         }
-        for(Iterator ibs = projectiles.iterator(); ibs.hasNext();) {
-            Bomb bomb = (Bomb) ibs.next();
-            if(bomb.state > 0)
-                mapGrid[bomb.getRow()][bomb.getColumn()] = bomb.getRange() * 100 + 1;
+        for(Iterator ibs = blocks.iterator(); ibs.hasNext();) {
+            Bomb block = (Bomb) ibs.next();
+            if(block.state > 0)
+                mapGrid[block.getRow()][block.getColumn()] = block.getRange() * 100 + 1;
         }                
-        for(Iterator is = blocks.iterator(); is.hasNext();) {
-            Explosion bomb2 = (Explosion) is.next();
-            mapGrid[bomb2.getRow()][bomb2.getColumn()] = (bomb2.range + 1) * 100 + 2;
+        for(Iterator is = bombs.iterator(); is.hasNext();) {
+            Explosion bomb = (Explosion) is.next();
+            mapGrid[bomb.getRow()][bomb.getColumn()] = (bomb.range + 1) * 100 + 2;
         } 
         for(Iterator ib = bombers.iterator(); ib.hasNext();) {//explosions from Bomb2
 			for(Iterator ibs = ((Bomb2)ib.next()).explosions.iterator(); ibs.hasNext();) {
@@ -230,21 +228,21 @@ public final class StageManager {
 				mapGrid[explo.getRow()][explo.getColumn()] = (explo.range + 1) * 100 + 2;
 			}
 		}        
-        for(Iterator ish = shooters.iterator(); ish.hasNext();) {
-            Monster2 mons2 = (Monster2) ish.next();
-            switch(mons2.getType()) {
+        for(Iterator ish = traps.iterator(); ish.hasNext();) {
+            Monster2 trap = (Monster2) ish.next();
+            switch(trap.getType()) {
             case 4:
-                // Type 4 marks the tile below the shooter and type 5 the tile above it. The
-                // shooter must not sit on the last or first row, or the index is out of bounds.
-                mapGrid[mons2.getRow() + 1][mons2.getColumn()] = mons2.getType() * 100 + 6;
+                // Type 4 marks the tile below the trap and type 5 the tile above it. The
+                // trap must not sit on the last or first row, or the index is out of bounds.
+                mapGrid[trap.getRow() + 1][trap.getColumn()] = trap.getType() * 100 + 6;
                 break;
             case 5:
-                mapGrid[mons2.getRow() - 1][mons2.getColumn()] = mons2.getType() * 100 + 6;
+                mapGrid[trap.getRow() - 1][trap.getColumn()] = trap.getType() * 100 + 6;
                 break;
             case 6:
             case 7:
-                // Shooters of other types are not marked.
-                mapGrid[mons2.getRow()][mons2.getColumn()] = mons2.getType() * 100 + 6;
+                // Traps of other types are not marked.
+                mapGrid[trap.getRow()][trap.getColumn()] = trap.getType() * 100 + 6;
                 break;
             }
         }
@@ -266,7 +264,7 @@ public final class StageManager {
 	 * Puts every active monster into its dying state. GameScreen calls this once the camera pan
 	 * reaches its target.
 	 */
-	public final void refreshMonsters() {
+	public final void killMonsters() {
 		Monster monst;
 		for(Iterator im = monsters.iterator(); im.hasNext();) {
             monst = (Monster) im.next();
@@ -275,7 +273,7 @@ public final class StageManager {
                 monst.startDying();
             }
 		}
-	}//refreshMonsters
+	}//killMonsters
 
 	/**
 	 * Directions are applied only after all actors have updated. onTimer runs this before
@@ -284,15 +282,15 @@ public final class StageManager {
 	 */
 	public final void updateActors() {
 		for(int m=monsters.size()-1;m>=0;--m) 
-			((Monster)monsters.get(m)).update();
+			monsters.get(m).update();
 		for(int b=bombers.size()-1;b>=0;--b) {
-			((Bomb2)bombers.get(b)).update();
-			((Bomb2)bombers.get(b)).updateExplosions();
+			bombers.get(b).update();
+			bombers.get(b).updateExplosions();
 		}
 		for(int c=effects.size()-1;c>= 0;--c) 
-			((BossEnemy)effects.get(c)).update();       		
+			effects.get(c).update();       		
     //update pending direction
-        for (Iterator ie = blocks.iterator(); ie.hasNext();) //of Blocks
+        for (Iterator ie = bombs.iterator(); ie.hasNext();) //of bombs
             ((Explosion) ie.next()).applyPendingDirection();
         for (Iterator ib = instance.bombers.iterator(); ib.hasNext();)//explosions from Bomb2
 			for(Iterator ibs = ((Bomb2) ib.next()).explosions.iterator(); ibs.hasNext();)
@@ -328,17 +326,17 @@ public final class StageManager {
 				prop.setActive(false);//remove item
 			}				
 			else for(Iterator ab = bombers.iterator(); ab.hasNext();) {
-                Bomb2 bomb2 = (Bomb2) ab.next();
-				if(bomb2.collidesWith(prop))
+                Bomb2 bomber = (Bomb2) ab.next();
+				if(bomber.collidesWith(prop))
 					switch(prop.getPropType()) {
 						case 3:{		
-							bomb2.applyProp3();
+							bomber.applyProp3();
 							prop.setActive(false);}break;
 						case 4:{
-							bomb2.applyProp4();
+							bomber.applyProp4();
 							prop.setActive(false);}break;	
 						case 0:{
-							bomb2.applyProp0();
+							bomber.applyProp0();
 							prop.setActive(false);}break;
 						}	
 			}//of item
@@ -346,159 +344,159 @@ public final class StageManager {
         
 		//2. player vs monsters and their projectiles
 		for(int m=monsters.size()-1;m>=0;--m) {
-            Monster monst = (Monster)monsters.get(m);
-			for(byte p=(byte)(((Monster)monsters.get(m)).projectiles.size()-1);p>= 0;--p) {   				   			
-				BossEnemy floatingFx = (BossEnemy) ((Monster)monsters.get(m)).projectiles.get(p);				  
+            Monster monst = monsters.get(m);
+			for(byte p=(byte)(monst.projectiles.size()-1);p>= 0;--p) {   				   			
+				BossEnemy shot = monst.projectiles.get(p);				  
 				// Damage is applied on every tick the overlap lasts, not once per hit.
-				if(Player.instance.collidesWith(floatingFx)) {
-						Player.instance.takeDamage(floatingFx.getReward());
+				if(Player.instance.collidesWith(shot)) {
+						Player.instance.takeDamage(shot.getReward());
 				}
 			}
 			if(Player.instance.collidesWith(monst))			 					
 				Player.instance.takeDamage(monst.getValue());
 		}
-		for(Iterator shs = shooters.iterator(); shs.hasNext();) {
-            Monster2 mons2 = (Monster2) shs.next();
-			// Shooters of types 3, 4 and 5 have no collision handling here.
-			switch(mons2.getType()) {			
+		for(Iterator shs = traps.iterator(); shs.hasNext();) {
+            Monster2 trap = (Monster2) shs.next();
+			// Traps of types 3, 4 and 5 have no collision handling here.
+			switch(trap.getType()) {			
 			case 0:
-					if(Player.instance.collidesWith(mons2)) 
-						mons2.startBlink();
+					if(Player.instance.collidesWith(trap)) 
+						trap.startBlink();
 					for(Iterator abt = instance.bombers.iterator(); abt.hasNext();) {
-                        Bomb2 bomb2 = (Bomb2) abt.next();
-						if(bomb2.collidesWith(mons2)) 
-							mons2.startBlink();
+                        Bomb2 bomber = (Bomb2) abt.next();
+						if(bomber.collidesWith(trap)) 
+							trap.startBlink();
 					}
 					break;
 			case 1://damages player & its bombers    
-					if(Player.instance.collidesWith(mons2))			
-						Player.instance.applyHit(mons2.getLevel());
+					if(Player.instance.collidesWith(trap))			
+						Player.instance.applyHit(trap.getLevel());
 					for(Iterator abs = instance.bombers.iterator(); abs.hasNext();) {
-                        Bomb2 bomb2 = (Bomb2) abs.next();
-						if(bomb2.collidesWith(mons2))			
-							bomb2.applyHit(mons2.getLevel());
-						for (Iterator bi = bomb2.explosions.iterator(); bi.hasNext();) {
-							Explosion explode2 = (Explosion) bi.next();
-							if (explode2.collidesWith(mons2)) 
-								explode2.setDirection(mons2.getLevel());		
+                        Bomb2 bomber = (Bomb2) abs.next();
+						if(bomber.collidesWith(trap))			
+							bomber.applyHit(trap.getLevel());
+						for (Iterator bi = bomber.explosions.iterator(); bi.hasNext();) {
+							Explosion bomb = (Explosion) bi.next();
+							if (bomb.collidesWith(trap)) 
+								bomb.setDirection(trap.getLevel());		
 						}
 					}
-					for(Iterator ie = blocks.iterator(); ie.hasNext();) {
+					for(Iterator ie = bombs.iterator(); ie.hasNext();) {
                         Explosion explo = (Explosion) ie.next();
-						if(explo.collidesWith(mons2)) 
-							explo.setDirection(mons2.getLevel());
+						if(explo.collidesWith(trap)) 
+							explo.setDirection(trap.getLevel());
 					}
 					for (Iterator im = instance.monsters.iterator(); im.hasNext();) //of monsters				
 						for (Iterator imi = ((Monster) im.next()).summons.iterator(); imi.hasNext();) {//of Monster.summons
 							Explosion summon = (Explosion) imi.next();
-							if (summon.collidesWith(mons2)) 
-								summon.setDirection(mons2.getLevel());
+							if (summon.collidesWith(trap)) 
+								summon.setDirection(trap.getLevel());
 						}
 					break;			
 			case 2: 
-					if(Player.instance.collidesWith(mons2)) 
-						mons2.blocksUp(Player.instance);
+					if(Player.instance.collidesWith(trap)) 
+						trap.blocksUp(Player.instance);
 					for(Iterator abt = instance.bombers.iterator(); abt.hasNext();) {
-                        Bomb2 bomb2 = (Bomb2) abt.next();
-						if(bomb2.collidesWith(mons2))
-							mons2.blocksUp(bomb2);
+                        Bomb2 bomber = (Bomb2) abt.next();
+						if(bomber.collidesWith(trap))
+							trap.blocksUp(bomber);
 					}		
 					break;
 			case 3:
-					mons2.fadeOut();
+					trap.fadeOut();
 					break;
 			case 6:
 			case 7:
-					if(Player.instance.collidesWith(mons2))
-						mons2.startMove();
+					if(Player.instance.collidesWith(trap))
+						trap.startMove();
 					for(Iterator abs = instance.bombers.iterator(); abs.hasNext();) 
-						if(((Bomb2) abs.next()).collidesWith(mons2))
-							mons2.startMove();
+						if(((Bomb2) abs.next()).collidesWith(trap))
+							trap.startMove();
 					break;
 			case 8:
-					if(Player.instance.collidesWith(mons2))
-						mons2.blocksUp(Player.instance);
+					if(Player.instance.collidesWith(trap))
+						trap.blocksUp(Player.instance);
 					for(Iterator abs = instance.bombers.iterator(); abs.hasNext();) {
-                        Bomb2 bomb2 = (Bomb2) abs.next();
-						if(bomb2.collidesWith(mons2))
-							mons2.blocksUp(bomb2);
+                        Bomb2 bomber = (Bomb2) abs.next();
+						if(bomber.collidesWith(trap))
+							trap.blocksUp(bomber);
 					}
 					break;
 			}//switch(type)
-		}//of-shooters
+		}//of-traps
 		        
 		//updates and removes objects...
         for(int k=effects.size()-1;k>= 0;--k)
-			if (!((BossEnemy)effects.get(k)).isActive()) effects.remove(k);
+			if (!effects.get(k).isActive()) effects.remove(k);
 
 		//update items
-		for(int obj=items.size()-1;obj>=0;--obj) {
-			if(!((Prop)items.get(obj)).isActive()) 
-				items.remove(obj);
+		for(int i=items.size()-1;i>=0;--i) {
+			if(!items.get(i).isActive()) 
+				items.remove(i);
 		}
 
-		//dead bombs may drop an item
-		 for(int j=projectiles.size()-1;j>=0;--j) {
-            Bomb bomb = (Bomb) projectiles.get(j);
-			if(!bomb.isActive()) {
-				float x = bomb.getTileOriginX();
-				float y = bomb.getTileOriginY();		
-				short type = bomb.getBombType();
-				// The dropped prop takes the bomb's own type. For type 3, no drop is 45, so a roll
+		//dead blocks may drop an item
+		 for(int j=blocks.size()-1;j>=0;--j) {
+            Bomb block = blocks.get(j);
+			if(!block.isActive()) {
+				float x = block.getTileOriginX();
+				float y = block.getTileOriginY();		
+				short type = block.getBombType();
+				// The dropped prop takes the block's own type. For type 3, no drop is 45, so a roll
 				// of 45..99 drops: a 55% chance.
 				if(RandomUtil.random.nextInt(100) >= StageTables.dropChances[type][5]) {
 					synchronized(items) { 
 						items.add(new Prop(GameScreen.instance, x, y,type)); 
 					}
 				}
-                projectiles.remove(j);   //just removed dead bombs								
+                blocks.remove(j);   //just removed dead blocks								
 			}
 		}                
                 
-        //update blocks
-        for(int k=blocks.size()-1;k>= 0;--k) {
-			if(!((Explosion)blocks.get(k)).isActive()) {
-                blocks.remove(k);//remove blocks
-				// Set after each removal. For example, with bombCount 3 and one block left, the
+        //update bombs
+        for(int k=bombs.size()-1;k>= 0;--k) {
+			if(!bombs.get(k).isActive()) {
+                bombs.remove(k);//remove bombs
+				// Set after each removal. For example, with bombCount 3 and one bomb left, the
 				// label shows 3.
-				GameScreen.instance.setLabelValue("lb_number", Player.instance.bombCount - blocks.size() + 1);
+				GameScreen.instance.setLabelValue("lb_number", Player.instance.bombCount - bombs.size() + 1);
 			}
 		}
 
-        for(int obj=bombers.size()-1;obj>=0;--obj) {
-			for(int k2=((Bomb2)bombers.get(obj)).explosions.size()-1;k2>= 0;--k2) {//in all bombers
-				if(!((Explosion)((Bomb2)bombers.get(obj)).explosions.get(k2)).isActive()) 
-				   ((Bomb2)bombers.get(obj)).explosions.remove(k2);//remove explosion
+        for(int i=bombers.size()-1;i>=0;--i) {
+			for(int j=bombers.get(i).explosions.size()-1;j>= 0;--j) {//in all bombers
+				if(!bombers.get(i).explosions.get(j).isActive()) 
+				   bombers.get(i).explosions.remove(j);//remove explosion
 			}
 			
 			//remove Bombers
-			if(!((Bomb2)bombers.get(obj)).isActive() && ((Bomb2)bombers.get(obj)).explosions.size() <= 0) 
-				bombers.remove(obj);
+			if(!bombers.get(i).isActive() && bombers.get(i).explosions.size() <= 0) 
+				bombers.remove(i);
 		}
 		for(int m=monsters.size()-1;m>=0;--m) {
-			for(int asm=((Monster)monsters.get(m)).projectiles.size()-1;asm>=0;--asm) {
-				if(!((BossEnemy)((Monster)monsters.get(m)).projectiles.get(asm)).isActive()) 
-					((Monster)monsters.get(m)).projectiles.remove(asm);
+			for(int j=monsters.get(m).projectiles.size()-1;j>=0;--j) {
+				if(!monsters.get(m).projectiles.get(j).isActive()) 
+					monsters.get(m).projectiles.remove(j);
 			}
-			for(int eb=((Monster)monsters.get(m)).summons.size()-1;eb>= 0;--eb) {//in all monsters
-				if(!((Explosion)((Monster)monsters.get(m)).summons.get(eb)).isActive()) 
-					((Monster)monsters.get(m)).summons.remove(eb);
+			for(int j=monsters.get(m).summons.size()-1;j>= 0;--j) {//in all monsters
+				if(!monsters.get(m).summons.get(j).isActive()) 
+					monsters.get(m).summons.remove(j);
 			}
 			//remove dead monsters!
-			if(!((Monster)monsters.get(m)).isActive())
+			if(!monsters.get(m).isActive())
 				monsters.remove(m);
 		}
-        //block impacts -----------
-		for(int n=blocks.size()-1;n>=0;--n) {//of blocks
-			Explosion bll = (Explosion) blocks.get(n);
-            if(!bll.chainReacted)
-                bll.chainReacted = !bll.collidesWith(Player.instance);
-		}//of blocks
+        //bomb impacts -----------
+		for(int n=bombs.size()-1;n>=0;--n) {//of bombs
+			Explosion bomb = bombs.get(n);
+            if(!bomb.chainReacted)
+                bomb.chainReacted = !bomb.collidesWith(Player.instance);
+		}//of bombs
 		for(int k=bombers.size()-1;k>= 0;--k) {
-			for(int k2=((Bomb2)bombers.get(k)).explosions.size()-1;k2>= 0;--k2) {//of Bomb2
-                Explosion sl = (Explosion) ((Bomb2)bombers.get(k)).explosions.get(k2);
-                if(!sl.chainReacted)
-                    sl.chainReacted = !sl.collidesWith((Enemy) bombers.get(k));
+			for(int j=bombers.get(k).explosions.size()-1;j>= 0;--j) {//of Bomb2
+                Explosion bomb = bombers.get(k).explosions.get(j);
+                if(!bomb.chainReacted)
+                    bomb.chainReacted = !bomb.collidesWith(bombers.get(k));
             }
         }
 		
