@@ -53,19 +53,19 @@ public final class Monster extends Actor
 	public boolean elite;
 	
 	private short type;
-	private int value;
-	private short waveType;
+	private int damage;
+	private short skillSet;
 	private boolean chasesPlayer;
 	
 	short attackRange;
 
-	public Monster(ObjectData obj, float x, float y, int id, short type,
-			int angle, int speed, short attackRange, boolean chasesPlayer,
-			int hp, short waveType, boolean elite)
+	public Monster(ObjectData obj, float x, float y, int hp, short type,
+			int angle, int damage, short attackRange, boolean chasesPlayer,
+			int speed, short skillSet, boolean elite)
 	{
-		super(obj, x, y, id, hp);
+		super(obj, x, y, hp, speed);
 		
-		this.waveType = waveType;
+		this.skillSet = skillSet;
 		this.elite = elite;
 		
 		maxHp = state;
@@ -74,7 +74,7 @@ public final class Monster extends Actor
 		
 		this.angle = angle;
 		
-		value = speed;
+		this.damage = damage;
 		this.attackRange = attackRange;
 		
 		this.chasesPlayer = chasesPlayer;
@@ -338,8 +338,8 @@ public final class Monster extends Actor
 						
 						if(foundCell)
 						{	
-							// Minion spawn values: type 3, angle 180, speed 50, range 70, chasing,
-							// 5 hit points.
+							// Minion spawn values: 49 hit points, type 3, angle 180, damage 50, range
+							// 70, chasing, speed 5.
 							minion = new Monster(GameScreen.instance,
 									tileCenterX + randX * StageTables.mapHeight,
 									tileCenterY + randY * StageTables.mapWidth,
@@ -549,9 +549,9 @@ public final class Monster extends Actor
 		boolean found = false;
 		
 		// The byte index assumes a row of at most 127 entries.
-		for(byte i = 0; i < StageTables.enemyTypes[waveType].length; i++)
+		for(byte i = 0; i < StageTables.skillSets[skillSet].length; i++)
 		{
-			if(skill == StageTables.enemyTypes[waveType][i])
+			if(skill == StageTables.skillSets[skillSet][i])
 			{
 				found = true;
 				break;
@@ -726,7 +726,7 @@ public final class Monster extends Actor
 			// and all timed skills are cancelled and forgotten, so no further casts start.
 			if(state <= damage && type == 4)
 			{
-				Player.levelPaused = false;
+				Player.inPlay = false;
 				state -= damage;
 				
 				GameScreen.instance.lockCamera();
@@ -790,10 +790,9 @@ public final class Monster extends Actor
 		}
 	}
 	
-	public final int getValue()
+	public final int getDamage()
 	{
-		// Holds the speed argument passed to the constructor.
-		return value;
+		return damage;
 	}
 
 	public final void update()

@@ -83,7 +83,7 @@ public final class Monster2 extends Enemy {
    }
 
    // moves the given object to a randomly chosen exit of type 9
-   public final void blocksUp(Enemy target) {
+   public final void teleport(Enemy target) {
       // Both this object and the chosen exit play the one-shot animation.
       this.playDeath();
       LinkedList exitIndices = new LinkedList();

@@ -27,7 +27,7 @@ public final class Player extends Actor {
    public static int timingCount = 0;
    public static int gold = 0;
    public static byte heroType = 1;
-   public static boolean levelPaused = false;
+   public static boolean inPlay = false;
    public static Player instance = null;
    private int shoeCount;
    private boolean timeStopped;
@@ -54,7 +54,7 @@ public final class Player extends Actor {
          instance = new Player(container, x, y, health, facing, speed);
       }
 
-      levelPaused = false;
+      inPlay = false;
       instance.state = health;
       instance.x = x;
       instance.y = y;
@@ -162,7 +162,7 @@ public final class Player extends Actor {
    @Override
    public final void onTimer(short id, Object data, int extra) {
       if(this.birthTimer == id) {
-         levelPaused = true;
+         inPlay = true;
          GameScreen.running = true;
          this.hitTimer = TimerManager.schedule(this, (int)500, (byte)1, (short)0, null);
       } else if(this.hitTimer == id) {
@@ -180,7 +180,7 @@ public final class Player extends Actor {
    public final void respawn(boolean resetHud) {
       SoundPlayer.play("player1_birth.mp3");
       GameScreen.running = true;
-      levelPaused = false;
+      inPlay = false;
       this.invulnerable = true;
       this.birthTimer = TimerManager.schedule(this, (int)1000, (byte)1, (short)0, null);
       this.setActive(true);
@@ -216,7 +216,7 @@ public final class Player extends Actor {
          } else {
             GameScreen.running = false;
             SoundPlayer.play("player1_death.mp3");
-            GameScreen.instance.restartTimer();
+            GameScreen.instance.scheduleLose();
          }
       }
 
@@ -410,7 +410,7 @@ public final class Player extends Actor {
       // Play stops and the player stays invulnerable while the clear animation runs.
       // StageClearCallback then deactivates the player.
       GameScreen.running = false;
-      levelPaused = false;
+      inPlay = false;
       this.invulnerable = true;
       SteeringController.reset();
       this.updateFrame((short)(this.angle / 90 + 10));

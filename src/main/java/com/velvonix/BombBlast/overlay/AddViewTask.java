@@ -6,7 +6,7 @@ import com.zalrovex.lib.HualeActivity;
 
 /**
  * Runnable that builds a new ControlView on the activity instance, stores it in the screen's
- * bonusItem, and attaches it to the root layout.
+ * controlView, and attaches it to the root layout.
  */
 final class AddViewTask implements Runnable {
     // fields ========================================================================================================
@@ -20,7 +20,7 @@ final class AddViewTask implements Runnable {
     // methods =======================================================================================================
     @Override
     public final void run() {
-        this.view.bonusItem = new ControlView(BoomManActivity.instance);
-        HualeActivity.rootLayout.addView(this.view.bonusItem);
+        this.view.controlView = new ControlView(BoomManActivity.instance);
+        HualeActivity.rootLayout.addView(this.view.controlView);
     }
 }

@@ -32,7 +32,7 @@ public final class GameScreen extends Form implements TimerListener {
     public short loseTimer = -1;
     public short clearTimer = -1;
     short tickTimer;
-    ControlView bonusItem;
+    ControlView controlView;
     
 //constructors
 	
@@ -90,10 +90,10 @@ public final class GameScreen extends Form implements TimerListener {
 	@Override
     public final void onTimer(short nId, Object param, int ruleIdToEnter) {
 		if(tickTimer == nId) {
-			// The stage only advances while Player.levelPaused is true, which the end of the
+			// The stage only advances while Player.inPlay is true, which the end of the
 			// camera pan sets. Steering and the player update run before the actors, and
 			// collisions and removals run last.
-			if(Player.levelPaused) {
+			if(Player.inPlay) {
                 SteeringController.steer();
                 Player.instance.updateState();
 				StageManager.instance.updateActors();
@@ -139,7 +139,7 @@ public final class GameScreen extends Form implements TimerListener {
 			}
 			if(isDone == 1) {
 				TimerManager.cancel(cameraTimer);
-				Player.levelPaused = true;				
+				Player.inPlay = true;				
 				StageManager.instance.killMonsters();
 			}
         }//of cameraTimer
@@ -168,7 +168,7 @@ public final class GameScreen extends Form implements TimerListener {
 		setLabelValue("lv_level",StageManager.level);
     }
     
-    public final void scheduleFail() {         
+    public final void scheduleClear() {         
         // Arms only once and only while the player's state is positive. loseTimer -2 marks a
         // pending clear.
         if(this.loseTimer == -1 && clearTimer == -1 && Player.instance.state > 0) {
@@ -190,7 +190,7 @@ public final class GameScreen extends Form implements TimerListener {
         clearTimer = -1;
     }
 
-    public final void restartTimer() {
+    public final void scheduleLose() {
 		// A lose can replace a pending clear, since -2 is below zero: the clear timer is cancelled
 		// before the lose timer is scheduled.
 		if(loseTimer < 0) {

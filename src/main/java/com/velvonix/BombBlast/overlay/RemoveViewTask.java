@@ -3,7 +3,7 @@ package com.velvonix.BombBlast.overlay;
 import com.zalrovex.lib.HualeActivity;
 
 /**
- * Runnable that removes whatever view bonusItem holds when it runs from the root layout; the field
+ * Runnable that removes whatever view controlView holds when it runs from the root layout; the field
  * itself stays set.
  */
 final class RemoveViewTask implements Runnable {
@@ -18,7 +18,7 @@ final class RemoveViewTask implements Runnable {
     // methods =======================================================================================================
     @Override
     public final void run() {
-        HualeActivity.rootLayout.removeView(view.bonusItem);
+        HualeActivity.rootLayout.removeView(view.controlView);
     }
 
 }// end RemoveViewTask

@@ -353,7 +353,7 @@ public final class StageManager {
 				}
 			}
 			if(Player.instance.collidesWith(monst))			 					
-				Player.instance.takeDamage(monst.getValue());
+				Player.instance.takeDamage(monst.getDamage());
 		}
 		for(Iterator shs = traps.iterator(); shs.hasNext();) {
             Monster2 trap = (Monster2) shs.next();
@@ -395,11 +395,11 @@ public final class StageManager {
 					break;			
 			case 2: 
 					if(Player.instance.collidesWith(trap)) 
-						trap.blocksUp(Player.instance);
+						trap.teleport(Player.instance);
 					for(Iterator abt = instance.bombers.iterator(); abt.hasNext();) {
                         Bomb2 bomber = (Bomb2) abt.next();
 						if(bomber.collidesWith(trap))
-							trap.blocksUp(bomber);
+							trap.teleport(bomber);
 					}		
 					break;
 			case 3:
@@ -415,11 +415,11 @@ public final class StageManager {
 					break;
 			case 8:
 					if(Player.instance.collidesWith(trap))
-						trap.blocksUp(Player.instance);
+						trap.teleport(Player.instance);
 					for(Iterator abs = instance.bombers.iterator(); abs.hasNext();) {
                         Bomb2 bomber = (Bomb2) abs.next();
 						if(bomber.collidesWith(trap))
-							trap.blocksUp(bomber);
+							trap.teleport(bomber);
 					}
 					break;
 			}//switch(type)
@@ -501,10 +501,10 @@ public final class StageManager {
         }
 		
 		GameScreen.instance.setLabelValue("enemy_num", monsters.size() + bombers.size());
-		// With no monsters and no bombers left, scheduleFail arms the clear timer and marks
+		// With no monsters and no bombers left, scheduleClear arms the clear timer and marks
 		// loseTimer with -2. If enemies exist while that mark is set, cancelTimers only resets the
 		// ids, so the pending timer no longer matches clearTimer in onTimer.
-		if(monsters.size() <= 0 && bombers.size() <= 0) GameScreen.instance.scheduleFail();
+		if(monsters.size() <= 0 && bombers.size() <= 0) GameScreen.instance.scheduleClear();
 			else if(GameScreen.instance.loseTimer == -2) GameScreen.instance.cancelTimers();
 		//update score
 		GameScreen.instance.setLabelValue("lb_score", Player.instance.score);

@@ -4,14 +4,14 @@ public final class StageTables {
 
 	public static int mapWidth;
 	public static int mapHeight;
-	public static final int[] scoreBonus;
-	public static final short[][] enemyTypes;
+	public static final int[] levelCounts;
+	public static final short[][] skillSets;
 	public static final short[][] dropChances;//item drop 概率表, column 5 is the chance (percent) of no drop
 
 //static initializer
 	static {
-		scoreBonus     = new int[]  {0,10,100};
-		enemyTypes  = new short[][] {{},
+		levelCounts     = new int[]  {0,10,100};
+		skillSets  = new short[][] {{},
 									 {1,2},
 									 {1,2,7},
 									 {1,2,6,7},

@@ -117,7 +117,7 @@ public final class SteeringController {
 
             JoystickPad.moveTo(110f, 350f);
 
-            if ((StageManager.instance != null) && (Player.instance != null) && Player.levelPaused) {
+            if ((StageManager.instance != null) && (Player.instance != null) && Player.inPlay) {
                 Player.instance.showShock();
             }
         }
@@ -128,7 +128,7 @@ public final class SteeringController {
     public final void activate() {
         // Works only while the level is paused; showNormal runs only on the change from inactive
         // to active.
-        if (Player.levelPaused) {
+        if (Player.inPlay) {
             if (!this.active) {
                 Player.instance.showNormal();
             }

@@ -633,7 +633,7 @@ public class FormController extends FormHandler {
 				// Wraps to 0 after the last level: with a table value of 30, level 29 goes to 0. A
 				// table value of 0 throws ArithmeticException.
 				StageManager.level = (StageManager.level + 1)
-						% StageTables.scoreBonus[StageManager.stage];
+						% StageTables.levelCounts[StageManager.stage];
 
 				FormManager.load("GameView", "ui_gameform", true,
 						new Object[0]);

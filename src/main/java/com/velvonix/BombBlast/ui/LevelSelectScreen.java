@@ -50,7 +50,7 @@ public final class LevelSelectScreen extends Form {
         int unlockedLevel = LevelButton.maxUnlockedLevel();
 
         // Level i + 1 is unlocked when i < max, so level 1 stays locked when max is 0.
-        for (byte i = 0; i < StageTables.scoreBonus[StageManager.stage]; i++) {
+        for (byte i = 0; i < StageTables.levelCounts[StageManager.stage]; i++) {
             LevelButton frame = new LevelButton(pageView);
             frame.copyFrom(button);
             frame.setLevel(i + 1, i < unlockedLevel);
