@@ -36,19 +36,19 @@ public final class Bomb2 extends Actor {
 	}
 
 	/** Shoes: one more speed, up to 8 more than it had. */
-	public final void applyProp0() {
+	public final void addShoes() {
 		if (speed < 18)
 			speed++;
 	}
 
 	/** One more bomb at a time, up to 8 more. */
-	public final void applyProp3() {
+	public final void addBomb() {
 		if (bombCount < 8)
 			bombCount++;
 	}
 
 	/** One more tile of blast, up to 8 more. */
-	public final void applyProp4() {
+	public final void addRange() {
 		if (range < 8)
 			range++;
 	}

@@ -88,7 +88,7 @@ public class Actor extends Enemy {
 	}
 
 	/** A conveyor's push, carried out by the next updateState. */
-	public final void applyHit(int angle) {
+	public final void applyPush(int angle) {
 		pendingDirection = angle;
 	}
 

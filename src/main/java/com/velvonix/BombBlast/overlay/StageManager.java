@@ -330,13 +330,13 @@ public final class StageManager {
 				if(bomber.collidesWith(prop))
 					switch(prop.getPropType()) {
 						case 3:{		
-							bomber.applyProp3();
+							bomber.addBomb();
 							prop.setActive(false);}break;
 						case 4:{
-							bomber.applyProp4();
+							bomber.addRange();
 							prop.setActive(false);}break;	
 						case 0:{
-							bomber.applyProp0();
+							bomber.addShoes();
 							prop.setActive(false);}break;
 						}	
 			}//of item
@@ -370,11 +370,11 @@ public final class StageManager {
 					break;
 			case 1://damages player & its bombers    
 					if(Player.instance.collidesWith(trap))			
-						Player.instance.applyHit(trap.getLevel());
+						Player.instance.applyPush(trap.getLevel());
 					for(Iterator abs = instance.bombers.iterator(); abs.hasNext();) {
                         Bomb2 bomber = (Bomb2) abs.next();
 						if(bomber.collidesWith(trap))			
-							bomber.applyHit(trap.getLevel());
+							bomber.applyPush(trap.getLevel());
 						for (Iterator bi = bomber.explosions.iterator(); bi.hasNext();) {
 							Explosion bomb = (Explosion) bi.next();
 							if (bomb.collidesWith(trap)) 
