@@ -95,7 +95,7 @@ public final class Monster2 extends Enemy {
          }
       }
 
-      // At least one type 9 object must be in shooters, or nextInt(0) throws
+      // At least one type 9 object must be in traps, or nextInt(0) throws
       // IllegalArgumentException.
       index = ((Integer)exitIndices.get(RandomUtil.random.nextInt(exitIndices.size()))).intValue();
       Monster2 exit = (Monster2)StageManager.instance.traps.get(index);

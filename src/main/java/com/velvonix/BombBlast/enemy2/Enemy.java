@@ -173,7 +173,7 @@ public class Enemy extends ObjectData implements TimerListener {
 					if (blocksUp((Enemy) m))
 						return false;
 				} else if (m.getType() == 6) {
-					// Same test as blocksUp, with the shooter's box shifted one tile right.
+					// Same test as blocksUp, with the trap's box shifted one tile right.
 					if ((m.x + m.hitRight + StageTables.mapHeight) > (x + hitLeft) && ((m.x + m.hitLeft + StageTables.mapHeight) < (x + hitRight)) && (m.y + m.hitTop) >= ((y + hitBottom) - 5) && ((m.y + m.hitTop) <= y + hitTop))
 						return false;
 				} else if (m.getType() == 7) {

@@ -11,7 +11,7 @@ public final class HeroEffects implements TimerListener {
     public static boolean firstEffectActive = false;
     public static boolean secondEffectActive = false;
     private static final AnimSprite[] effects = new AnimSprite[2];
-    private static final HeroEffects timers = new HeroEffects();
+    private static final HeroEffects listener = new HeroEffects();
     private static short healTimer = -1;
 
     public static AnimSprite getEffect(short index) {
@@ -24,7 +24,7 @@ public final class HeroEffects implements TimerListener {
         getEffect((short) 0).setAction((short) 0);
         firstEffectActive = true;
         TimerManager.cancel(healTimer);
-        healTimer = TimerManager.schedule(timers, AnimSprite.PLAY_MS, (byte) 1, 0, null);
+        healTimer = TimerManager.schedule(listener, AnimSprite.PLAY_MS, (byte) 1, 0, null);
     }
 
     @Override
